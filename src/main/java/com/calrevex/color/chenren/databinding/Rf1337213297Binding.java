@@ -1,0 +1,19 @@
+package com.calrevex.color.chenren.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * No constructor assigns rootView; set it before calling getRoot.
+ */
+public final class Rf1337213297Binding implements ViewBinding {
+  @NonNull
+  public ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

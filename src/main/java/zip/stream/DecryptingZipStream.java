@@ -1,0 +1,179 @@
+package zip.stream;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import crypto.AesDecrypter;
+import crypto.Decrypter;
+import net.lingala.zip4j.exception.ZipException;
+import unzip.ZipEntryModel;
+
+/**
+ * Reads one entry's bytes from the archive, decrypting them and moving on to the next split file
+ * when the current one ends. length bounds the bytes returned.
+ */
+public class DecryptingZipStream extends ZipEntryStream {
+    public RandomAccessFile file;
+    public Decrypter decrypter;
+    public long length;
+    public long position;
+    public byte[] singleByte = new byte[1];
+
+    public boolean aesEncrypted;
+    public byte[] aesBlock = new byte[16];
+    public int blockPos = 0;
+    public int bytesRead = -1;
+    public ZipEntryModel fileHeader;
+
+    public DecryptingZipStream(RandomAccessFile file, long position, long length, ZipEntryModel fileHeader) {
+        this.file = file;
+        this.fileHeader = fileHeader;
+        decrypter = fileHeader.getDecrypter();
+        // Counts bytes consumed within the entry, starting at zero.
+        this.position = 0;
+        this.length = length;
+        // 99 is the encryption method used for AES
+        this.aesEncrypted = fileHeader.getHeader().isEncrypted() && fileHeader.getHeader().getEncryptionMethod() == 99;
+    }
+
+    @Override
+    public ZipEntryModel getFileHeader() {
+        return fileHeader;
+    }
+
+    @Override
+    public int available() {
+        // The remaining count can exceed int range for large entries, so it is clamped.
+        long amount = length - position;
+        if (amount > Integer.MAX_VALUE) {
+            return Integer.MAX_VALUE;
+        } else {
+            return (int) amount;
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        file.close();
+    }
+
+    /**
+     * Reads the 10 stored AES authentication bytes that follow the entry data.
+     */
+    public void readAesAuthBytes() throws IOException {
+        if (!aesEncrypted || decrypter == null) {
+            return;
+        }
+        // The stored MAC is read only once; later calls return without reading.
+        if (decrypter instanceof AesDecrypter && ((AesDecrypter) decrypter).getStoredMac() == null) {
+            byte[] authenticationBytes = new byte[10];
+            int bytesRead = file.read(authenticationBytes);
+            // A short read at a split boundary is completed from the next part, after the bytes
+            // already read.
+            if (bytesRead != 10) {
+                if (!fileHeader.getZipModel().isSplitArchive()) {
+                    throw new IOException("Error occured while reading stored AES authentication bytes");
+                }
+                file.close();
+                file = fileHeader.openNextSplitFile();
+                file.read(authenticationBytes, bytesRead, 10 - bytesRead);
+            }
+            ((AesDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
+        }
+    }
+
+    @Override
+    public int read() throws IOException {
+        if (position >= length) {
+            return -1;
+        }
+        if (aesEncrypted) {
+            // A blockPos of 0 or 16 means the buffer is empty or used up, so 16 more decrypted
+            // bytes are fetched.
+            if (blockPos == 0 || blockPos == 16) {
+                if (read(aesBlock) == -1) {
+                    return -1;
+                }
+                blockPos = 0;
+            }
+            // Masking gives 0..255, so a 0xFF byte is never mistaken for -1.
+            return aesBlock[blockPos++] & 0xff;
+        }
+        return read(singleByte, 0, 1) != -1 ? singleByte[0] & 0xff : -1;
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        if (n < 0) {
+            throw new IllegalArgumentException();
+        }
+        // Clamped so that position never passes length.
+        if (n > length - position) {
+            n = length - position;
+        }
+        position += n;
+        return n;
+    }
+
+    @Override
+    public int read(byte[] b) throws IOException {
+        return read(b, 0, b.length);
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        // The request is cut to the bytes left. With none left, the stream ends once the auth
+        // bytes are read.
+        if (len > length - position) {
+            len = (int) (length - position);
+            if (len == 0) {
+                readAesAuthBytes();
+                return -1;
+            }
+        }
+        // AES data is decrypted in whole 16-byte blocks, except for the last read
+        if (fileHeader.getDecrypter() instanceof AesDecrypter) {
+            // For example, 100 bytes requested with more than that remaining become 96 (100 % 16 =
+            // 4), so every read but the last decrypts whole blocks.
+            if (position + len < length) {
+                int rem = len % 16;
+                if (rem != 0) {
+                    len = len - rem;
+                }
+            }
+        }
+        synchronized (file) {
+            bytesRead = file.read(b, off, len);
+            if (bytesRead < len && fileHeader.getZipModel().isSplitArchive()) {
+                file.close();
+                file = fileHeader.openNextSplitFile();
+
+                // A -1 from the exhausted part counts as zero before topping up from the next
+                // part.
+                if (bytesRead < 0) {
+                    bytesRead = 0;
+                }
+                int tmpReadCount = file.read(b, off + bytesRead, len - bytesRead);
+                if (tmpReadCount > 0) {
+                    bytesRead += tmpReadCount;
+                }
+            }
+        }
+        // Only the bytes actually read are decrypted and added to position.
+        if (bytesRead > 0) {
+            if (decrypter != null) {
+                try {
+                    decrypter.decryptData(b, off, bytesRead);
+                } catch (ZipException e) {
+                    throw new IOException(e.getMessage());
+                }
+            }
+            position += bytesRead;
+        }
+        // Once the entry is fully read, the auth bytes that follow the data are consumed.
+        if (position >= length) {
+            readAesAuthBytes();
+        }
+        return bytesRead;
+    }
+}

@@ -1,0 +1,20 @@
+package zip.stream;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import unzip.ZipEntryModel;
+
+/**
+ * Byte source for one entry that also exposes its header for CRC handling.
+ */
+public abstract class ZipEntryStream extends InputStream {
+
+    @Override
+    public abstract int read() throws IOException;
+
+    @Override
+    public abstract int available() throws IOException;
+
+    public abstract ZipEntryModel getFileHeader();
+}
