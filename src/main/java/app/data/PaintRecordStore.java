@@ -9,8 +9,8 @@ import com.model.base.BaseApp;
 import com.calrevex.color.chenren.level.MaterialTaskStatus;
 import com.calrevex.color.chenren.level.PaintArea;
 import com.calrevex.color.chenren.level.PaintProgress;
-import com.calrevex.color.chenren.bean.UserInfo;
-import com.calrevex.color.chenren.material.bean.MaterialItem;
+import com.calrevex.color.chenren.level.UserInfo;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import app.colorgame.util.CrQuestionConfig;
 import app.util.ChannelInfo;
@@ -122,7 +122,7 @@ public class PaintRecordStore {
      * Returns false without saving when an item with the same id is already in dones. New items go
      * to the front.
      */
-    public boolean addDone(MaterialItem material) {
+    public boolean addDone(MaterialInfo material) {
         MaterialTaskStatus createInfo = getCreateInfo();
         if (createInfo.dones == null) {
             createInfo.dones = new ArrayList<>();
@@ -141,7 +141,7 @@ public class PaintRecordStore {
      * Moves material to the front of ings. Returns -1 when it is already first, 0 when it was
      * moved and 1 when it was added.
      */
-    public int pushIng(MaterialItem material) {
+    public int pushIng(MaterialInfo material) {
         MaterialTaskStatus createInfo = getCreateInfo();
         if (createInfo.ings == null) {
             createInfo.ings = new ArrayList<>();
@@ -155,8 +155,8 @@ public class PaintRecordStore {
             }
             // The stored entry found by id is removed and the argument is inserted in its place,
             // so the list keeps the passed object.
-            MaterialItem data = null;
-            for (MaterialItem item : createInfo.ings) {
+            MaterialInfo data = null;
+            for (MaterialInfo item : createInfo.ings) {
                 if (item.id == material.id) {
                     data = item;
                     break;
@@ -209,8 +209,8 @@ public class PaintRecordStore {
         return paintProgress;
     }
 
-    public boolean containsItemId(List<MaterialItem> list, MaterialItem mat) {
-        for (MaterialItem item : list) {
+    public boolean containsItemId(List<MaterialInfo> list, MaterialInfo mat) {
+        for (MaterialInfo item : list) {
             if (item.id == mat.id) {
                 return true;
             }
@@ -444,7 +444,7 @@ public class PaintRecordStore {
     /**
      * Removes the first entry with the same id and saves. Does nothing when none matches.
      */
-    public void removeDone(MaterialItem mat) {
+    public void removeDone(MaterialInfo mat) {
         MaterialTaskStatus createInfo = getCreateInfo();
         if (createInfo.dones == null) {
             createInfo.dones = new ArrayList<>();
@@ -454,8 +454,8 @@ public class PaintRecordStore {
             return;
         }
 
-        MaterialItem resultItem = null;
-        for (MaterialItem item : createInfo.dones) {
+        MaterialInfo resultItem = null;
+        for (MaterialInfo item : createInfo.dones) {
             if (item.id == mat.id) {
                 resultItem = item;
                 break;
@@ -470,15 +470,15 @@ public class PaintRecordStore {
     /**
      * Returns true when an entry with the same id was found and removed, false otherwise.
      */
-    public boolean removeIng(MaterialItem mat) {
+    public boolean removeIng(MaterialInfo mat) {
         MaterialTaskStatus createInfo = getCreateInfo();
         if (createInfo.ings == null) {
             createInfo.ings = new ArrayList<>();
         }
         boolean isExist = containsItemId(createInfo.ings, mat);
         if (isExist) {
-            MaterialItem resultItem = null;
-            for (MaterialItem item : createInfo.ings) {
+            MaterialInfo resultItem = null;
+            for (MaterialInfo item : createInfo.ings) {
                 if (item.id == mat.id) {
                     resultItem = item;
                     break;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.material.level.Level;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 import com.calrevex.color.chenren.level.PaintProgress;
 
 import app.colorgame.util.GameUtils;
@@ -36,7 +36,7 @@ public class AdContainer {
      * Only one of the two parents is used, chosen by wallpaper level. The other is INVISIBLE, so
      * it still takes layout space.
      */
-    public void bindView(View root, Level item) {
+    public void bindView(View root, MaterialInfo item) {
         FrameLayout parentView = root.findViewById(R.id.finish_gl_w_parent);
         FrameLayout parentView2 = root.findViewById(R.id.finish_gl_parent);
 
@@ -99,7 +99,7 @@ public class AdContainer {
     /**
      * The play button stays hidden until the view reports onShown.
      */
-    public void showAd(FrameLayout parentView, ImageView playView, Level item) {
+    public void showAd(FrameLayout parentView, ImageView playView, MaterialInfo item) {
         playView.setVisibility(View.GONE);
         container = parentView;
         PaintProgress paintProgress = PaintRecordStore.getInstance().findPaintInfo(item.id);

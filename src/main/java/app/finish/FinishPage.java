@@ -8,14 +8,14 @@ import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
 
 import app.base.BaseViewComponent;
-import app.callback.Callback;
+import callback.Callback;
 import app.colorgame.util.CrQuestionConfig;
 import app.colorgame.util.GameUtils;
 import app.colorgame.util.NavigationHelper;
 import app.dialog.ConfirmDeleteDialog;
 import app.dialog.ConfirmRedrawDialog;
 import app.init.AppInitializer;
-import app.manager.ConfigManager;
+import config.ConfigManager;
 
 /**
  * Finish screen for a completed level, with back, delete, share, save and redraw actions plus the

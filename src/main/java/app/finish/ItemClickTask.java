@@ -2,13 +2,13 @@ package app.finish;
 
 import app.base.BaseLoader;
 import app.data.PaintRecordStore;
-import com.calrevex.color.chenren.material.level.Level;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 public class ItemClickTask extends BaseLoader {
 
-    public final Level item;
+    public final MaterialInfo item;
 
-    public ItemClickTask(Level level) {
+    public ItemClickTask(MaterialInfo level) {
         item = level;
     }
 

@@ -15,7 +15,7 @@ import com.model.base.BaseApp;
 
 import app.callback.DataCallback;
 
-import app.cipher.CipherHelper;
+import cipher.CipherHelper;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -25,10 +25,8 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.network.NetworkFactory;
 
-import app.converter.ConverterFactory;
-import app.adapter.CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -100,7 +98,7 @@ public class MaterialApiClient {
         commonParams.put("pageNum", pageNum);
         commonParams.put("pageSize", pageSize);
 
-        String object2Json = GsonHelper.toJson(commonParams);
+        String object2Json = GsonHelper.toJson2(commonParams);
         AppLog.debug(tag, "推荐 入参:" + object2Json);
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("ENCODE_DATA", CipherHelper.encrypt(object2Json));
@@ -146,7 +144,7 @@ public class MaterialApiClient {
         Map<String, Object> commonParams = buildCommonParams();
         commonParams.put("appGroupId", appGroupId);
 
-        String object2Json = GsonHelper.toJson(commonParams);
+        String object2Json = GsonHelper.toJson2(commonParams);
         HashMap<String, String> stringStringHashMap = new HashMap<>();
 
         AppLog.debug(tag, "getMainGroup 入参:" + object2Json);
@@ -203,7 +201,7 @@ public class MaterialApiClient {
         commonParams.put("pageSize", pageSize);
         commonParams.put("isRecommend", false);
 
-        String object2Json = GsonHelper.toJson(commonParams);
+        String object2Json = GsonHelper.toJson2(commonParams);
         HashMap<String, String> stringStringHashMap = new HashMap<>();
 
         AppLog.debug(tag, "getMainGroupMaterial 入参:" + object2Json);
@@ -285,16 +283,14 @@ public class MaterialApiClient {
 
                     }
                 });
-                interceptor.d(HttpLoggingInterceptor.Level.BODY);
-                builder1.a(interceptor);
+                interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                builder1.addInterceptor(interceptor);
             }
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_API)
-                    .a(NetworkFactory.create())
-                    .b(CallAdapterFactory.create())
-                    .b(ConverterFactory.create())
-                    .g(builder1.build())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .client(builder1.build())
                     .build();
         }
     }

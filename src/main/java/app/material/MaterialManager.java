@@ -2,8 +2,8 @@ package app.material;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.cruostene.aebn.Titnelairetamy;
-import com.calrevex.color.chenren.cruostene.aebn.Titnetneraplairetamy;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
+import com.calrevex.color.chenren.remote.bean.ColorBookMainGroup;
 
 import app.colorgame.util.GameUtils;
 import app.callback.DataCallback;
@@ -55,7 +55,7 @@ public class MaterialManager {
         return defaultText;
     }
 
-    public String getTabName(Titnelairetamy data) {
+    public String getTabName(MaterialInfo data) {
         if (data != null && data.unlockType > 0) {
             // The last digit of the id picks the text; indexes past the end use the last one
             int nameIdIndex = data.id % 10;
@@ -70,10 +70,10 @@ public class MaterialManager {
     }
 
 
-    public void loadMaterialList(final int groupId, final int page, final DataCallback<List<Titnelairetamy>> callback) {
-        RequestManager.getInstance().loadGroupMaterials(507, groupId, 8, page, false, new DataCallback<List<Titnelairetamy>>() {
+    public void loadMaterialList(final int groupId, final int page, final DataCallback<List<MaterialInfo>> callback) {
+        RequestManager.getInstance().loadGroupMaterials(507, groupId, 8, page, false, new DataCallback<List<MaterialInfo>>() {
             @Override
-            public void onResult(final List<Titnelairetamy> selectImages) {
+            public void onResult(final List<MaterialInfo> selectImages) {
                 GameUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -87,10 +87,10 @@ public class MaterialManager {
         });
     }
 
-    public void loadGroupList(final DataCallback<ArrayList<Titnetneraplairetamy>> callback) {
-        RequestManager.getInstance().loadGroups(507, new DataCallback<ArrayList<Titnetneraplairetamy>>() {
+    public void loadGroupList(final DataCallback<ArrayList<ColorBookMainGroup>> callback) {
+        RequestManager.getInstance().loadGroups(507, new DataCallback<ArrayList<ColorBookMainGroup>>() {
             @Override
-            public void onResult(ArrayList<Titnetneraplairetamy> groups) {
+            public void onResult(ArrayList<ColorBookMainGroup> groups) {
                 if (groups != null) {
                     GameUtils.runOnUiThread(new Runnable() {
                         @Override

@@ -13,7 +13,7 @@ import com.calrevex.color.chenren.view.HorizontalProgressBar;
 import com.calrevex.color.chenren.view.TipView;
 import com.calrevex.color.chenren.view.XuanfuTipView;
 
-import app.ads.ConfigManager;
+import config.ConfigManager;
 import app.base.BaseViewComponent;
 import app.callback.AnimationCallback;
 import app.callback.GameCallback;
@@ -29,7 +29,7 @@ import app.data.PaintRecordStore;
 import app.data.RegionDataManager;
 import app.data.SoundManager;
 import app.init.AppInitializer;
-import app.result.ResultCallback;
+import callback.ResultCallback;
 import app.util.ThreadPoolHelper;
 import app.util.ToastHelper;
 import app.xuanfu.XuanfuHelper;

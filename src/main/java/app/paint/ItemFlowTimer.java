@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.calrevex.color.chenren.level.PaintArea;
 import com.calrevex.color.chenren.level.PaintProgress;
-import com.calrevex.color.chenren.material.bean.Material;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import app.colorgame.util.PathUtils;
 import app.data.RegionDataManager;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ItemFlowTimer {
     public final PaintProgress paintProgress;
-    public final Material material;
+    public final MaterialInfo material;
     public int interval;
     public int totalCount;
     public long tickDelay;
@@ -29,7 +29,7 @@ public class ItemFlowTimer {
     public int elapsed = 0;
     public int shownCount;
 
-    public ItemFlowTimer(PaintProgress pi, Material material) {
+    public ItemFlowTimer(PaintProgress pi, MaterialInfo material) {
         this.paintProgress = pi;
         this.material = material;
         // 40 ms interval with 20 ms ticks gives one item every second tick, and at most 100 items.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.material.bean.Material;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 import com.calrevex.color.chenren.view.AdCoverLayout;
 
 import app.colorgame.util.GameUtils;
@@ -25,7 +25,7 @@ public class LoadingView {
         loadingBar.setVisibility(View.GONE);
     }
 
-    public void showCover(Material material) {
+    public void showCover(MaterialInfo material) {
         // Wallpaper levels use the white cover at 485x862; others use the square 485x485 cover.
         // The hidden cover is INVISIBLE, so it keeps its layout space.
         boolean flag = GameUtils.isWallpaperLevel(material);

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.calrevex.color.chenren.level.PaintArea;
 import com.calrevex.color.chenren.level.MaterialTaskStatus;
 import com.calrevex.color.chenren.level.PaintProgress;
-import com.calrevex.color.chenren.material.bean.Material;
-import com.calrevex.color.chenren.page.colorin.plate.PlateItem;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
+import com.calrevex.color.chenren.gape.irolocn.talpe.Titneatadetalprcy;
 
 import app.util.ThreadPoolHelper;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import app.colorgame.util.GameAnalytics;
 import app.colorgame.util.GameUtils;
@@ -21,7 +21,7 @@ import app.data.AssetCache;
 import app.data.PaintRecordStore;
 import app.data.RegionDataManager;
 
-import app.loader.BaseLoader;
+import app.base.BaseLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * most methods check for that.
  */
 public class PaintTask extends BaseLoader {
-    public final Material material;
+    public final MaterialInfo material;
     public final MaterialTaskStatus colorStore;
     public final String materialId;
     public PaintProgress progress;
@@ -43,9 +43,9 @@ public class PaintTask extends BaseLoader {
     public long startTime;
 
     public boolean finished;
-    public ArrayList<PlateItem> plateItems;
+    public ArrayList<Titneatadetalprcy> plateItems;
 
-    public PaintTask(Material pd) {
+    public PaintTask(MaterialInfo pd) {
         this.material = pd;
         colorStore = PaintRecordStore.getInstance().getCreateInfo();
         // Null for a material that has never been started; downloadMaterial creates the record.
@@ -66,7 +66,7 @@ public class PaintTask extends BaseLoader {
      */
     public boolean isDownloaded() {
         String materialPath = PathUtils.getColorSourceDir(material.id);
-        String url = PathUtils.getHdLinePath(materialPath);
+        String url = PathUtils.appendPath1(materialPath);
         File f = new File(url);
         return f.exists();
     }
@@ -121,7 +121,7 @@ public class PaintTask extends BaseLoader {
      * Built once and cached; later changes to progress are not reflected. An empty list is cached
      * when progress is null.
      */
-    public ArrayList<PlateItem> getPlateItems() {
+    public ArrayList<Titneatadetalprcy> getPlateItems() {
         if (plateItems == null) {
             plateItems = new ArrayList<>();
             PaintProgress progress = this.progress;
@@ -150,7 +150,7 @@ public class PaintTask extends BaseLoader {
                 List<Integer> groupList = groups.get(i);
                 // i is the 0-based group index. Groups already fully painted get no plate item.
                 if (!touchedGroupIds.contains(i)) {
-                    PlateItem item = new PlateItem();
+                    Titneatadetalprcy item = new Titneatadetalprcy();
                     int groupItemCount = groupList.size();
                     int leftTouchCount = groupItemCount;
                     Integer originColor = null;
@@ -212,7 +212,7 @@ public class PaintTask extends BaseLoader {
         // 下载高清线稿图
         final String colorSourceDir = PathUtils.getColorSourceDir(material.id);
 
-        final File localHdMap = new File(PathUtils.getHdMapPath(colorSourceDir));
+        final File localHdMap = new File(PathUtils.appendPath10(colorSourceDir));
         // The HD map is downloaded to one path and decrypted into the HD line path on a worker
         // thread. The callback then runs off the UI thread.
         RegionDataManager.getInstance().downloadHdMap(material.hdlineUrl,
@@ -224,7 +224,7 @@ public class PaintTask extends BaseLoader {
                             ThreadPoolHelper.getInstance().executeNormal(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String destLine = PathUtils.getHdLinePath(colorSourceDir);
+                                    String destLine = PathUtils.appendPath1(colorSourceDir);
                                     try {
                                         AssetCache.getInstance().decryptFileToFile(s, destLine);
                                         if (callback != null) {
@@ -308,8 +308,8 @@ public class PaintTask extends BaseLoader {
         return progress.nextTouchItemIds;
     }
 
-    public void markGroupPainted(ArrayList<PlateItem> plateItems, int current) {
-        for (PlateItem plateItem : plateItems) {
+    public void markGroupPainted(ArrayList<Titneatadetalprcy> plateItems, int current) {
+        for (Titneatadetalprcy plateItem : plateItems) {
             // current here is a 0-based index, matched against 1-based plate groups. The count
             // never drops below 0.
             if (plateItem.getGroup() == current + 1) {

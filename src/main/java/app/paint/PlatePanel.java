@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.page.colorin.plate.CenterLayoutManager;
-import com.calrevex.color.chenren.page.colorin.plate.PlateAdapter;
-import com.calrevex.color.chenren.page.colorin.plate.PlateItem;
+import com.calrevex.color.chenren.gape.irolocn.talpe.CenterLayoutManager;
+import com.calrevex.color.chenren.gape.irolocn.talpe.Etpadaetalpnirolocr;
+import com.calrevex.color.chenren.gape.irolocn.talpe.Titneatadetalprcy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,13 +23,13 @@ public class PlatePanel {
     public View bottomBar;
     public RecyclerView recyclerView;
     public DefaultItemAnimator itemAnimator;
-    public ArrayList<PlateItem> plateItems;
+    public ArrayList<Titneatadetalprcy> plateItems;
     public boolean refreshPending;
-    public PlateAdapter plateAdapter;
+    public Etpadaetalpnirolocr plateAdapter;
     public OnPlateItemClickListener loadingView;
     public boolean clickEnabled = true;
 
-    public ArrayList<PlateItem> getPlateItems() {
+    public ArrayList<Titneatadetalprcy> getPlateItems() {
         return plateItems;
     }
 
@@ -44,19 +44,19 @@ public class PlatePanel {
 
         // The adapter keeps this instance, so updatePlateItems refills it in place instead of
         // replacing it.
-        plateItems = new ArrayList<PlateItem>();
-        plateAdapter = new PlateAdapter(BaseApp.getActivity(), plateItems);
+        plateItems = new ArrayList<Titneatadetalprcy>();
+        plateAdapter = new Etpadaetalpnirolocr(BaseApp.getActivity(), plateItems);
         itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setLayoutManager(new CenterLayoutManager(BaseApp.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(plateAdapter);
-        plateAdapter.setOnPlateItemClickListener(new PlateAdapter.OnPlateItemClickListener() {
+        plateAdapter.setOnPlateItemClickListener(new Etpadaetalpnirolocr.OnPlateItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Clicks are ignored while disabled or for a stale position past the end, but the
                 // bar still scrolls.
                 if (null != loadingView && clickEnabled && position < plateItems.size()) {
-                    PlateItem item = plateItems.get(position);
+                    Titneatadetalprcy item = plateItems.get(position);
                     loadingView.onItemClick(item.getGroup(), item.getOriginColor());
                 }
 
@@ -87,7 +87,7 @@ public class PlatePanel {
         this.loadingView = loadingView;
     }
 
-    public void updatePlateItems(ArrayList<PlateItem> plateItems) {
+    public void updatePlateItems(ArrayList<Titneatadetalprcy> plateItems) {
         this.plateItems.clear();
         this.plateItems.addAll(plateItems);
         plateAdapter.notifyDataSetChanged();
@@ -150,9 +150,9 @@ public class PlatePanel {
                 plateAdapter.notifyItemRangeChanged(finishIndex, plateAdapter.getItemCount());
 
             } else {
-                Iterator<PlateItem> itr = plateItems.iterator();
+                Iterator<Titneatadetalprcy> itr = plateItems.iterator();
                 while (itr.hasNext()) {
-                    PlateItem item = itr.next();
+                    Titneatadetalprcy item = itr.next();
                     if (item.getUnPaintSize() == 0) {
                         itr.remove();
                     }
@@ -164,7 +164,7 @@ public class PlatePanel {
                     plateItems.get(0).setSelected(true);
                     plateAdapter.setSelectedPosition(0);
                     if (loadingView != null) {
-                        PlateItem item = plateItems.get(0);
+                        Titneatadetalprcy item = plateItems.get(0);
                         loadingView.onItemClick(item.getGroup(), item.getOriginColor());
                         recyclerView.smoothScrollToPosition(0);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.OnlineConfigService;
-import app.core.ServiceManager;
+import plugin.ServiceRegistry;
 
 public class OnlineConfig {
     /**
@@ -12,7 +12,7 @@ public class OnlineConfig {
      * lookup logs its key and result.
      */
     public static String getOnlineConfigParam(Context context, String key, String defValue) {
-        OnlineConfigService onlineConfigService = ServiceManager.getInstance().getService(OnlineConfigService.class);
+        OnlineConfigService onlineConfigService = ServiceRegistry.getInstance().get(OnlineConfigService.class);
         if (onlineConfigService != null) {
             String value = onlineConfigService.getParam(context, key);
             AppLog.info("getOnlineConfigParams key:" + key + " result:" + value);

@@ -2,14 +2,14 @@ package ui.group;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.data.bean.GroupEntity;
+import com.calrevex.color.chenren.remote.bean.ColorBookMainGroup;
 import com.calrevex.color.chenren.page.lib.GroupInfo;
 
-import data.DataCallback;
+import app.callback.DataCallback;
 
 import java.util.ArrayList;
 
-import base.BaseLoader;
+import app.base.BaseLoader;
 import callback.ResultListener;
 import app.material.MaterialManager;
 
@@ -34,9 +34,9 @@ public class TabGroupLoader extends BaseLoader {
             listener.onResult(groupList);
         } else {
 
-            MaterialManager.getInstance().loadGroupList(new DataCallback<ArrayList<GroupEntity>>() {
+            MaterialManager.getInstance().loadGroupList(new DataCallback<ArrayList<ColorBookMainGroup>>() {
                 @Override
-                public void onResult(ArrayList<GroupEntity> results) {
+                public void onResult(ArrayList<ColorBookMainGroup> results) {
 
                     // On null or empty results, groupList stays null or empty and the listener
                     // still receives it.
@@ -52,7 +52,7 @@ public class TabGroupLoader extends BaseLoader {
                         groupList.add(groupInfo);
 
                         for (int i = 0; i < results.size(); i++) {
-                            GroupEntity dataBean = results.get(i);
+                            ColorBookMainGroup dataBean = results.get(i);
                             GroupInfo groupInfo2 = new GroupInfo();
                             groupInfo2.groupId = dataBean.id;
                             groupInfo2.groupName = MaterialManager.getInstance().getErrorText(dataBean.id, dataBean.groupName);

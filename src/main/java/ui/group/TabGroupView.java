@@ -14,11 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calrevex.color.chenren.R;
 import com.calrevex.color.chenren.page.lib.GroupInfo;
-import com.calrevex.color.chenren.page.library.GroupPagerAdapter;
+import com.calrevex.color.chenren.page.lib.GroupPagerAdapter;
 
 import java.util.ArrayList;
 
-import base.BaseViewComponent;
+import app.base.BaseViewComponent;
 import callback.ResultListener;
 import widget.TabViewPagerBinder;
 

@@ -2,9 +2,9 @@ package app.colorgame.util;
 
 import com.model.base.BaseApp;
 
-import app.info.DeviceInfo;
+import app.device.DeviceInfo;
 
-import app.platform.CipherHelper;
+import cipher.CipherHelper;
 
 public class CrQuestionConfig {
     public static Integer crQuestionFlag;

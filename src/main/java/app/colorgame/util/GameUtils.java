@@ -14,19 +14,19 @@ import android.widget.Toast;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.level.Titneofnitniaprcy;
-import com.calrevex.color.chenren.cruostene.aebn.Titnelairetamy;
+import com.calrevex.color.chenren.level.PaintProgress;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
-import app.info.PreloadList;
+import state.OfflineAssets;
 
-import app.manager.ConfigManager;
+import config.ConfigManager;
 
-import app.core.AppInitializer;
-import app.core.BitmapLoader;
+import app.init.AppInitializer;
+import app.image.BitmapLoader;
 
-import app.reward.RewardCallback;
+import reward.RewardCallback;
 
-import app.bus.EventBus;
+import bus.MessageBus;
 
 import app.event.LevelUnlockEvent;
 
@@ -47,7 +47,7 @@ public class GameUtils {
     /**
      * level must be non-null because level.id is read.
      */
-    public static HashMap<String, Object> buildEventParams(Titnelairetamy level) {
+    public static HashMap<String, Object> buildEventParams(MaterialInfo level) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_name", AppInitializer.gameName);
         params.put("mode_name", "color");
@@ -102,21 +102,21 @@ public class GameUtils {
         return false;
     }
 
-    public static boolean isWallpaperLevel(Titnelairetamy level) {
+    public static boolean isWallpaperLevel(MaterialInfo level) {
         return "Wallpaper".equals(level.materialLabel) || level.isWallpaper;
     }
 
     /**
-     * Nothing loads for a null level or an empty URL. A cover listed in PreloadList.names replaces
+     * Nothing loads for a null level or an empty URL. A cover listed in OfflineAssets.coverList replaces
      * the remote URL. The list must wrap each name in commas, as in ",a.jpg,b.jpg,".
      */
-    public static void loadLevelImage(Titnelairetamy level, String imageUrl, ImageView imageView) {
+    public static void loadLevelImage(MaterialInfo level, String imageUrl, ImageView imageView) {
         String url = ImageLoader.resolveUrl(imageUrl);
         if (!TextUtils.isEmpty(url)) {
             String trimmed = url.trim();
             if (level != null) {
                 String imageName = level.materialName + ".jpg";
-                if (PreloadList.names.contains("," + imageName + ",")) {
+                if (OfflineAssets.coverList.contains("," + imageName + ",")) {
                     trimmed = PathUtils.getCoverAssetPath(imageName);
                 }
                 // Wallpaper levels load at 485x862, and all other levels load at 485x485.
@@ -139,7 +139,7 @@ public class GameUtils {
         }
     }
 
-    public static void saveLevelImage(Titnelairetamy level) {
+    public static void saveLevelImage(MaterialInfo level) {
         Activity activity = BaseApp.getActivity();
         // From API 31 on, the storage permission is not checked. After the request (code 500) the
         // save is not retried here, so the user has to trigger it again.
@@ -155,7 +155,7 @@ public class GameUtils {
                 @Override
                 public void run() {
                     String imagePath = PathUtils.appendPath2(PathUtils.getColorSourceDir(level.id));
-                    Bitmap bitmap = BitmapLoader.decodeBitmap(imagePath, 1, false);
+                    Bitmap bitmap = BitmapLoader.decode(imagePath, 1, false);
                     boolean isSuccess = false;
                     if (bitmap != null) {
                         isSuccess = BitmapLoader.saveImage(activity, String.valueOf(System.currentTimeMillis()), bitmap);
@@ -186,7 +186,7 @@ public class GameUtils {
         }
     }
 
-    public static void shareLevelImage(Titnelairetamy level) {
+    public static void shareLevelImage(MaterialInfo level) {
         String imagePath = PathUtils.appendPath2(PathUtils.getColorSourceDir(level.id));
         ShareHelper.share(BaseApp.getActivity(), imagePath);
     }
@@ -196,9 +196,9 @@ public class GameUtils {
      * the rest go to coloring. The unlock check uses level.unlockType, while the video gets the
      * unlockType argument.
      */
-    public static void onLevelClick(final Titnelairetamy level, String unlockType) {
+    public static void onLevelClick(final MaterialInfo level, String unlockType) {
         if (PaintRecordStore.getInstance().canUseItem(level.id, level.unlockType)) {
-            Titneofnitniaprcy paintProgress = PaintRecordStore.getInstance().findPaintInfo(level.id);
+            PaintProgress paintProgress = PaintRecordStore.getInstance().findPaintInfo(level.id);
             if (paintProgress != null && paintProgress.progress >= 1.0F) {
                 NavigationHelper.navigateToFinishScreen(level);
             } else {
@@ -209,12 +209,12 @@ public class GameUtils {
         ConfigManager.getInstance().showRewardVideo(BaseApp.getActivity(), unlockType, buildEventParams(level),
                 new RewardCallback() {
                     @Override
-                    public void onReward(int status) {
+                    public void onResult(int status) {
                         // Status 1 unlocks the level and posts LevelUnlockEvent. Status 2 shows an
                         // error toast. Any other status is ignored.
                         if (status == 1) {
                             PaintRecordStore.getInstance().markVideoUnlocked(level.id);
-                            EventBus.getInstance().post(new LevelUnlockEvent(level));
+                            MessageBus.getInstance().post(new LevelUnlockEvent(level));
                         } else if (status == 2) {
                             ToastHelper.getInstance().showShort(BaseApp.app(), BaseApp.app().getString(R.string.string_video_err));
                         }

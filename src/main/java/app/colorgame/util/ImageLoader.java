@@ -9,29 +9,29 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.dilge.Ludomedilgedocede;
+import com.calrevex.color.chenren.glide.ImageGlideModule;
 
-import app.transform.DefaultOptions;
-import app.transform.ImageOptions;
-import app.transform.ImageTransform;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import app.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.data.AssetCache;
 import app.data.KeyCache;
 import app.util.AppLog;
 
-import app.signature.ModelKeyWrapper;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.manager.DownloadManager;
 
-import app.core.AppInitializer;
+import app.init.AppInitializer;
 
 import app.listener.DownloadListener;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 
@@ -105,16 +105,16 @@ public class ImageLoader {
     }
 
     /**
-     * Null or empty URLs are ignored without any callback. A DefaultOptions is always passed, so
+     * Null or empty URLs are ignored without any callback. A FitCenter is always passed, so
      * the null-options branch below is never reached from here.
      */
     public static void loadImage(ImageView imageView, String imageUrl, Integer width, Integer height) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            loadImageWithOptions(imageView, imageUrl, width, height, new DefaultOptions());
+            loadImageWithOptions(imageView, imageUrl, width, height, new FitCenter());
         }
     }
 
-    public static void loadImageWithOptions(ImageView imageView, String imageUrl, Integer width, Integer height, ImageOptions options) {
+    public static void loadImageWithOptions(ImageView imageView, String imageUrl, Integer width, Integer height, BitmapTransformation options) {
         Activity activity = BaseApp.getActivity();
         // Nothing is loaded when there is no current activity or it is finishing, so no Glide
         // request is tied to a closing activity.
@@ -122,10 +122,10 @@ public class ImageLoader {
             RequestOptions requestOptions = new RequestOptions();
 
             if (options != null) {
-                requestOptions = (RequestOptions) requestOptions.transform(new ImageTransform(), options);
+                requestOptions = (RequestOptions) requestOptions.transform(new CenterCrop(), options);
             } else {
-                DefaultOptions defaultOptions = new DefaultOptions();
-                requestOptions = (RequestOptions) requestOptions.apply(defaultOptions);
+                FitCenter defaultOptions = new FitCenter();
+                requestOptions = (RequestOptions) requestOptions.transform(defaultOptions);
             }
             // Both dimensions are required. If only one is given, the size is not overridden.
             if (width != null && height != null) {
@@ -133,16 +133,16 @@ public class ImageLoader {
             }
             requestOptions = (RequestOptions) requestOptions.placeholder(R.drawable.rf303840853);
             // Asset URLs get high priority, and their file name is mapped through AssetCache
-            // before being wrapped in a Ludomedilgedocede.CacheKey.
+            // before being wrapped in a ImageGlideModule.CacheKey.
             if (imageUrl.contains("file:///android_asset/")) {
                 requestOptions = (RequestOptions) requestOptions.priority(Priority.HIGH);
                 String assetName = "file:///android_asset/" + AssetCache.getInstance().resolveAssetName(imageUrl.replace("file:///android_asset/", ""));
-                Ludomedilgedocede.CacheKey cacheKey = new Ludomedilgedocede.CacheKey(assetName);
+                ImageGlideModule.CacheKey cacheKey = new ImageGlideModule.CacheKey(assetName);
                 Glide.with(activity).load(cacheKey).apply(requestOptions).into(imageView);
             } else if (imageUrl.contains(BaseApp.getActivity().getPackageName())) {
                 Glide.with(activity).load(imageUrl).apply(requestOptions).into(imageView);
             } else {
-                Ludomedilgedocede.CacheKey cacheKey = new Ludomedilgedocede.CacheKey(imageUrl);
+                ImageGlideModule.CacheKey cacheKey = new ImageGlideModule.CacheKey(imageUrl);
                 Glide.with(activity).load(cacheKey).apply(requestOptions).into(imageView);
             }
         }
@@ -154,7 +154,7 @@ public class ImageLoader {
      */
     public static void loadImageFile(ImageView imageView, File imageFile, Integer width, Integer height) {
         RequestOptions requestOptions = (RequestOptions) new RequestOptions().dontAnimate().priority(Priority.HIGH)
-                .diskCacheStrategy(CacheStrategy.DEFAULT_STRATEGY);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         if (width != null && height != null) {
             requestOptions = (RequestOptions) requestOptions.override(width.intValue(), height.intValue());
         }
@@ -163,7 +163,7 @@ public class ImageLoader {
         // value changes, a file rewritten at the same path is decoded again instead of served from
         // cache.
         String cachedKey = KeyCache.getInstance().getValue(imageFile.getPath());
-        builder.signature(new ModelKeyWrapper(cachedKey)).into(imageView);
+        builder.signature(new ObjectKey(cachedKey)).into(imageView);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.navigation.Navigation;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.cruostene.aebn.Titnelairetamy;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import app.dialog.FirstRunDialog;
 
@@ -39,7 +39,7 @@ public class NavigationHelper {
      * it with that key. Returns false when there is no NavController or the action is not valid
      * from the current destination.
      */
-    public static boolean navigateToNextLevel(Titnelairetamy level) {
+    public static boolean navigateToNextLevel(MaterialInfo level) {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("Titnelairetamy", level);
@@ -55,7 +55,7 @@ public class NavigationHelper {
     /**
      * Same contract as navigateToNextLevel, but uses the finish-to-colorin action.
      */
-    public static boolean navigateFinishToColorin(Titnelairetamy level) {
+    public static boolean navigateFinishToColorin(MaterialInfo level) {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("Titnelairetamy", level);
@@ -71,7 +71,7 @@ public class NavigationHelper {
     /**
      * Same bundle as navigateToNextLevel. Failures are swallowed and not reported to the caller.
      */
-    public static void navigateToFinishScreen(Titnelairetamy level) {
+    public static void navigateToFinishScreen(MaterialInfo level) {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("Titnelairetamy", level);
@@ -82,7 +82,7 @@ public class NavigationHelper {
         }
     }
 
-    public static void navigateColorinToFinish(Titnelairetamy level) {
+    public static void navigateColorinToFinish(MaterialInfo level) {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("Titnelairetamy", level);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import config.ConfigManager;
 
-import init.AppInitializer;
+import app.init.AppInitializer;
 
 public abstract class ComMainAct extends AppBaseAct {
 

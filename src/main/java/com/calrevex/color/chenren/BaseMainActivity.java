@@ -16,9 +16,9 @@ import event.NavigationMessage;
 import app.colorgame.util.GameUtils;
 import app.colorgame.util.NavigationHelper;
 import loader.PerformanceDataLoader;
-import settings.ConfigManager;
-import startup.AppInitializer;
-import state.DeviceInfo;
+import config.ConfigManager;
+import app.init.AppInitializer;
+import app.device.DeviceInfo;
 import state.OfflineAssets;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -59,7 +59,7 @@ public class ImageGlideModule extends AppGlideModule implements ModelLoaderFacto
     @Override
     public void registerComponents(@NonNull @NotNull Context context, @NonNull @NotNull Glide glide, @NonNull @NotNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        registry.a(CacheKey.class, InputStream.class, this);
+        registry.append(CacheKey.class, InputStream.class, this);
     }
 
     @Override

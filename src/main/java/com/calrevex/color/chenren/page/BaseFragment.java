@@ -14,7 +14,7 @@ import app.util.AppLog;
 
 import java.util.ArrayList;
 
-import component.BaseViewComponent;
+import app.base.BaseViewComponent;
 
 /**
  * Registered callbacks follow this fragment's lifecycle: they are attached with the view, shown

@@ -2,7 +2,7 @@ package com.calrevex.color.chenren.page;
 
 import app.colorgame.util.NavigationHelper;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 public abstract class TopLevelFragment extends BaseFragment {
     @Override

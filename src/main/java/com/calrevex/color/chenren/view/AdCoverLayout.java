@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.content.entity.LevelItem;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import app.data.PaintRecordStore;
 
@@ -38,7 +38,7 @@ public class AdCoverLayout extends ConstraintLayout {
         progressView = findViewById(R.id.progress_v);
     }
 
-    public void bind(LevelItem levelItem, Integer width, Integer height) {
+    public void bind(MaterialInfo levelItem, Integer width, Integer height) {
         float progress = coverBase.bindAndLoad(levelItem, width, height);
         coverBase.setTag(levelItem.id);
         //修改广告显隐状态

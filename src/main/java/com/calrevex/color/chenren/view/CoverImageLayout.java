@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calrevex.color.chenren.R;
 import com.calrevex.color.chenren.level.PaintProgress;
-import com.calrevex.color.chenren.content.entity.LevelItem;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import app.colorgame.util.ImageLoader;
 import app.colorgame.util.PathUtils;
@@ -46,7 +46,7 @@ public class CoverImageLayout extends ConstraintLayout {
      * Loads the image that matches the saved painting progress and returns that progress. It
      * returns 0 when no record exists.
      */
-    public float bindAndLoad(LevelItem levelItem, Integer width, Integer height){
+    public float bindAndLoad(MaterialInfo levelItem, Integer width, Integer height){
         // Made visible on every bind, whichever branch then loads the image.
         coverTopImage.setVisibility(VISIBLE);
         float progress = 0;

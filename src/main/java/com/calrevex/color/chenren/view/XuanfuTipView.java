@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
 import com.calrevex.color.chenren.level.MaterialTaskStatus;
-import com.calrevex.color.chenren.resource.level.ColoringMaterial;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import config.ConfigManager;
 import app.data.PaintRecordStore;
@@ -32,7 +32,7 @@ public class XuanfuTipView extends ConstraintLayout {
 
     public LoadingRingImageView countdownView;
     public View bgView;
-    public ColoringMaterial item;
+    public MaterialInfo item;
     public MaterialTaskStatus tipInfo;
     public AnimationCallback callback;
     public AnimatorSet animatorSet;
@@ -42,7 +42,7 @@ public class XuanfuTipView extends ConstraintLayout {
         initView(context);
     }
 
-    public void setData(ColoringMaterial item, MaterialTaskStatus box) {
+    public void setData(MaterialInfo item, MaterialTaskStatus box) {
         this.item = item;
         this.tipInfo = box;
     }

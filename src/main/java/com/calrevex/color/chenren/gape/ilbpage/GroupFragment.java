@@ -10,11 +10,11 @@ import com.calrevex.color.chenren.page.BaseFragment;
 
 import cipher.CipherHelper;
 
-import group.GroupData;
+import com.calrevex.color.chenren.page.lib.GroupInfo;
 import group.GroupLifecycle;
 
 public class GroupFragment extends BaseFragment {
-    public GroupData groupData;
+    public GroupInfo groupData;
 
     public static Fragment newInstance(int id, String title) {
         Fragment fragment = new GroupFragment();
@@ -36,7 +36,7 @@ public class GroupFragment extends BaseFragment {
             // getInt gives 0 when the key is missing.
             int id = args.getInt("groupId");
             String title = args.getString("groupName");
-            this.groupData = new GroupData(Integer.valueOf(id), title);
+            this.groupData = new GroupInfo(Integer.valueOf(id), title);
         }
     }
 

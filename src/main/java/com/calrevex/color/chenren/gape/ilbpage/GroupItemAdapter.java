@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.model.base.BaseApp;
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.data.model.PaintImage;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 import com.calrevex.color.chenren.view.AdCoverLayout;
 
 import app.colorgame.util.GameUtils;
@@ -26,10 +26,10 @@ import org.jetbrains.annotations.NotNull;
 public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.ItemViewHolder> {
     public final int typeNormal = 0;
     public final int typeHighlight = 1;
-    public List<PaintImage> items ;
+    public List<MaterialInfo> items ;
     public OnItemClickListener listener;
 
-    public GroupItemAdapter(List<PaintImage> imageUrls) {
+    public GroupItemAdapter(List<MaterialInfo> imageUrls) {
         this.items = imageUrls;
 
     }
@@ -37,7 +37,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Item
     private void onItemClicked(int position, View view) {
         // Clicks inside the fast-click window are dropped. With no listener set, a click does
         // nothing.
-        if (GameUtils.isFastClick())
+        if (GameUtils.isDoubleTap())
             return;
         if(listener != null){
             listener.onItemClick(position);
@@ -79,8 +79,8 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Item
 
     @Override
     public int getItemViewType(int position) {
-        PaintImage pic = items.get(position);
-        if(GameUtils.isPortrait(pic)){
+        MaterialInfo pic = items.get(position);
+        if(GameUtils.isWallpaperLevel(pic)){
             return typeHighlight;
         }else {
             return typeNormal;
@@ -99,9 +99,9 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Item
             this.itemCard = view.findViewById(R.id.home_item_view);
         }
 
-        public void bindItem(PaintImage paintImage) {
+        public void bindItem(MaterialInfo paintImage) {
 
-            boolean highlight = GameUtils.isPortrait(paintImage);
+            boolean highlight = GameUtils.isWallpaperLevel(paintImage);
             // The portrait pair is close to 9:16 (485 × 16 / 9 ≈ 862); every other image gets a
             // square pair.
             if(highlight){

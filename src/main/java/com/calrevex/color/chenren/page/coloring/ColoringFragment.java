@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 
 import com.calrevex.color.chenren.R;
-import com.calrevex.color.chenren.data.model.PaintImage;
+import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 import com.calrevex.color.chenren.page.BaseFragment;
 
 import app.colorgame.util.CrQuestionConfig;
@@ -16,7 +16,7 @@ import app.paint.PaintTask;
 
 import cipher.CipherHelper;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import config.ConfigManager;
 
@@ -31,7 +31,7 @@ public class ColoringFragment extends BaseFragment {
     public void parseArguments(Bundle args) {
         if (args != null) {
             // If the key is missing, null is passed to PaintTask.
-            PaintImage paintImage = (PaintImage)args.getSerializable("Titnelairetamy");
+            MaterialInfo paintImage = (MaterialInfo)args.getSerializable("Titnelairetamy");
             this.colorData = new PaintTask(paintImage);
         }
         // Enabled from the start and tied to this fragment's lifecycle, so it consumes back

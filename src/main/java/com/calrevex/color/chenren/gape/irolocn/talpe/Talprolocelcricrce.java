@@ -41,7 +41,7 @@ public class Talprolocelcricrce extends View {
 
     public Talprolocelcricrce(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.E);
+        TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
         bgColor = typedArray.getColor(R.styleable.CirclePercentView_circleBgColor, getResources().getColor(R.color.trans));
         progressColor = typedArray.getColor(R.styleable.CirclePercentView_circleProgressColor, getResources().getColor(R.color.trans_helf));
         // A default divisor of 1 makes the stroke as wide as the half-width, which fills the whole

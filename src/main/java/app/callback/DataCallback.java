@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface DataCallback<T> {
+
+    void onResult(T data);
+}

@@ -1,0 +1,6 @@
+package callback;
+
+public interface Callback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,6 @@
+package callback;
+
+public interface ResultListener<T> {
+
+    void onResult(T result);
+}

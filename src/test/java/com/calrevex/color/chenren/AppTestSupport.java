@@ -1,0 +1,67 @@
+package com.calrevex.color.chenren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.base.app.combasic.ComApp;
+import com.model.base.BaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import app.colorgame.util.ImageLoader;
+import app.data.AssetCache;
+import app.data.PaintRecordStore;
+import app.data.RegionDataManager;
+import app.device.DeviceInfo;
+import app.material.MaterialApiClient;
+import config.ConfigManager;
+import plugin.PluginManager;
+import plugin.ServiceRegistry;
+import state.OfflineAssets;
+
+/**
+ * Shared steps of the tests: a fresh process state, and the app started from its launcher.
+ */
+public class AppTestSupport {
+
+    /**
+     * Clears the static state a real process would start without.
+     */
+    public static void resetProcess() {
+        BaseApp.activity = null;
+        BaseApp.startActivity = null;
+        ComApp.applicationInited = false;
+        AssetCache.instance = null;
+        PaintRecordStore.instance = null;
+        RegionDataManager.instance = null;
+        MaterialApiClient.instance = null;
+        ImageLoader.cachedDownloaderUrl = null;
+        PluginManager.getInstance().release();
+        ServiceRegistry.getInstance().release();
+        ConfigManager.rewardState = 2;
+        DeviceInfo.pendingMessage = null;
+        DeviceInfo.colorPageState = 0;
+        OfflineAssets.zipList = "";
+        OfflineAssets.coverList = "";
+    }
+
+    public static void idle(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Starts the launcher and waits until it has opened the main screen.
+     */
+    public static Tivitcaemohy launch() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle(1500);
+        Intent next = Shadows.shadowOf(start).getNextStartedActivity();
+        Tivitcaemohy main = Robolectric.buildActivity(Tivitcaemohy.class, next).setup().get();
+        idle(200);
+        return main;
+    }
+}
