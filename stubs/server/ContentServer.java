@@ -18,6 +18,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,6 +38,10 @@ public class ContentServer {
 
     public static final File CONTENT = new File("stubs/content");
     public final JsonObject catalogue;
+    /**
+     * The files served, by path under files/.
+     */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     public HttpServer http;
 
     public ContentServer() throws IOException {
@@ -123,6 +129,7 @@ public class ContentServer {
             send(exchange, 404, new byte[0]);
             return;
         }
+        served.add(name);
         byte[] bytes = Files.readAllBytes(file.toPath());
         byte[] key = catalogue.get("imageKey").getAsString().getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < bytes.length; i++) {

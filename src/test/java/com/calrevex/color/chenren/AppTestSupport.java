@@ -49,6 +49,25 @@ public class AppTestSupport {
         OfflineAssets.coverList = "";
     }
 
+    /**
+     * Runs the main looper, and lets the network and worker threads run, until done is true or
+     * ten seconds have passed.
+     */
+    public static boolean waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
     public static void idle(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
