@@ -218,7 +218,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 			private ArrayList<Integer> lastItemIds;
 
 			@Override
-			public void onTap(int groupIndex, int itemIndex) {
+			public void onTip(int groupIndex, int itemIndex) {
 				if (boardHelper == null || model.progress == null) {
 					return;
 				}
@@ -495,7 +495,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 		xuanfuDjView.setCallback(new AnimationCallback() {
 
 			@Override
-			public void onItemChosen(int index) {
+			public void onStateChanged(int index) {
 				if (locked) {
 					return;
 				}
@@ -509,7 +509,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onFinish() {
 				if (locked) {
 					return;
 				}

@@ -11,7 +11,7 @@ import com.calrevex.color.chenren.level.PaintArea;
 import app.colorgame.util.GameUtils;
 import app.game.GameEngine;
 import app.game.GameView;
-import app.listener.OnPrepareListener;
+import app.callback.GameCallback;
 import app.util.ThreadPoolHelper;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class GameController {
         }
     }
 
-    public void attachTo(FrameLayout creationBar, PaintTask task, OnPrepareListener listener) {
+    public void attachTo(FrameLayout creationBar, PaintTask task, GameCallback listener) {
         engine = new GameEngine(task.material, task.progress);
         // The view is created only if the engine loaded. The listener is told the result
         // synchronously either way.
@@ -95,7 +95,7 @@ public class GameController {
             creationBar.addView(gameView, 0, layoutParams);
         }
         if (listener != null) {
-            listener.onPrepared(ready);
+            listener.onEnd(ready);
         }
     }
 

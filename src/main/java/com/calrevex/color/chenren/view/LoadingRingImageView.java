@@ -15,7 +15,7 @@ import com.calrevex.color.chenren.R;
 
 import app.colorgame.util.GameUtils;
 
-import anim.AnimationCallback;
+import app.callback.AnimationCallback;
 
 /**
  * Image with a white ring behind it and a countdown arc that shrinks from a full circle to

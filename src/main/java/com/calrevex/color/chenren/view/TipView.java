@@ -18,7 +18,7 @@ import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import config.ConfigManager;
 import app.data.PaintRecordStore;
-import listener.TipCallback;
+import app.callback.TipCallback;
 import reward.RewardCallback;
 import app.util.ToastHelper;
 import app.colorgame.util.CrQuestionConfig;

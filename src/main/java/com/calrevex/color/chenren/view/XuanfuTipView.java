@@ -19,7 +19,7 @@ import com.calrevex.color.chenren.remote.bean.MaterialInfo;
 
 import config.ConfigManager;
 import app.data.PaintRecordStore;
-import listener.AnimationCallback;
+import app.callback.AnimationCallback;
 import reward.RewardCallback;
 import app.util.ToastHelper;
 import app.colorgame.util.GameUtils;
