@@ -28,7 +28,7 @@ PARAMS = {
     'path11': 'progress.png',
     'localAssetsKey': 'k3Jd9sLq0ZxP2mVb', 'urlImageKey': 'u8Rt5YwE1nQa7cHs', 'loadJsonAES': 'A1b2C3d4E5f6G7h8',
     'loadJsonUrl': 'http://localhost:%d/api/' % PORT, 'downloaderUrl': 'http://localhost:%d/files/' % PORT,
-    'GLKey5': 'uMask', 'GLKey6': 'uTexture', 'GLKey10': 'uImage', 'GLKey15': 'uRegionMask',
+    'GLKey5': 'uLine', 'GLKey6': 'uTexture', 'GLKey10': 'uMask', 'GLKey15': 'uImage',
     'GLKey16': 'uFirstColor', 'GLKey20': 'uSecondColor',
 }
 PARAMS_KEY = 'rftgyhuj'
@@ -50,12 +50,12 @@ void main() {
 """,
     'shader/cr_video_mask.fsh': """precision mediump float;
 varying vec2 vTexCoord;
+uniform sampler2D uMask;
 uniform sampler2D uImage;
-uniform sampler2D uRegionMask;
 uniform vec4 uFirstColor;
 uniform vec4 uSecondColor;
 void main() {
-    vec4 mask = texture2D(uRegionMask, vTexCoord);
+    vec4 mask = texture2D(uMask, vTexCoord);
     vec4 image = texture2D(uImage, vTexCoord);
     float first = step(distance(mask, uFirstColor), 0.01);
     float second = step(distance(mask, uSecondColor), 0.01);
@@ -64,11 +64,10 @@ void main() {
 """,
     'shader/cr_video_line_f.fsh': """precision mediump float;
 varying vec2 vTexCoord;
-uniform sampler2D uMask;
 uniform sampler2D uTexture;
+uniform sampler2D uLine;
 void main() {
-    vec4 line = texture2D(uTexture, vTexCoord);
-    gl_FragColor = line * texture2D(uMask, vTexCoord).a;
+    gl_FragColor = texture2D(uLine, vTexCoord);
 }
 """,
 }
@@ -128,11 +127,10 @@ def level_files(level_id, cols, rows, groups, scale=1):
     group_list = [[i for i in range(cols * rows) if group_of(i) == g] for g in range(groups)]
     buffer = io.BytesIO()
     with zipfile.ZipFile(buffer, 'w', zipfile.ZIP_DEFLATED) as z:
-        z.writestr(PARAMS['path2'], color)
-        z.writestr(PARAMS['path4'], mask)
-        z.writestr(PARAMS['path8'], line)
-        z.writestr(PARAMS['path7'], json.dumps(regions))
-        z.writestr(PARAMS['path9'], json.dumps(group_list))
+        for name, data in ((PARAMS['path2'], color), (PARAMS['path4'], mask), (PARAMS['path8'], line),
+                           (PARAMS['path7'], json.dumps(regions)), (PARAMS['path9'], json.dumps(group_list))):
+            # A fixed date keeps the zips the same from one run to the next.
+            z.writestr(zipfile.ZipInfo(name, date_time=(2020, 1, 1, 0, 0, 0)), data, zipfile.ZIP_DEFLATED)
     return buffer.getvalue(), cover, hd_line
 
 

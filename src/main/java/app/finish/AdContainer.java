@@ -78,7 +78,8 @@ public class AdContainer {
 
     /**
      * container and adView are both set in showAd, so the adView check also covers container.
-     * After 1000 ms, a paused page schedules a fade instead of marking the view finished.
+     * After 1000 ms a showing page replays the picture; a paused page marks the view finished
+     * instead, and pause replays it later.
      */
     public void showAfterDelay(Handler handler) {
         if (adView != null) {
@@ -86,7 +87,7 @@ public class AdContainer {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AdContainer.this.isPaused()) {
+                    if (!AdContainer.this.isPaused()) {
                         AdContainer.this.adView.scheduleFadeWhenReady();
                     } else {
                         AdContainer.this.adView.markFinished();
@@ -97,7 +98,7 @@ public class AdContainer {
     }
 
     /**
-     * The play button stays hidden until the view reports onShown.
+     * The play button stays hidden until the view reports the end of a replay.
      */
     public void showAd(FrameLayout parentView, ImageView playView, MaterialInfo item) {
         playView.setVisibility(View.GONE);
@@ -105,12 +106,12 @@ public class AdContainer {
         PaintProgress paintProgress = PaintRecordStore.getInstance().findPaintInfo(item.id);
         adView = new ColorGLView(BaseApp.getActivity(), item.id, paintProgress, new RenderCallback() {
             @Override
-            public void onShown() {
+            public void onFinish() {
                 playView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onClosed() {
+            public void onStart() {
 
             }
         });

@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 
 import app.colorgame.util.ImageLoader;
+import app.colorgame.util.PathUtils;
 import app.data.AssetCache;
 import app.data.PaintRecordStore;
 import app.data.RegionDataManager;
@@ -40,6 +41,7 @@ public class AppTestSupport {
         RegionDataManager.instance = null;
         MaterialApiClient.instance = null;
         ImageLoader.cachedDownloaderUrl = null;
+        PathUtils.filesDirPath = null;
         PluginManager.getInstance().release();
         ServiceRegistry.getInstance().release();
         ConfigManager.rewardState = 2;

@@ -142,4 +142,89 @@ public class ColoringTest {
         PaintRecordStore.instance = null;
         assertEquals(1, PaintRecordStore.getInstance().findPaintInfo(level.id).touchedIds.size());
     }
+
+    /**
+     * Paints every region of the current group, in order.
+     */
+    public void paintGroup(MaterialInfo level, GameView board) {
+        PaintProgress progress = PaintRecordStore.getInstance().findPaintInfo(level.id);
+        for (Integer id : new java.util.ArrayList<>(progress.nextTouchItemIds)) {
+            tap(board, region(level, id));
+        }
+    }
+
+    @Test
+    public void finishingAGroupMovesThePaletteAndTheLastRegionOpensTheFinishPage() {
+        MaterialInfo level = openFromLibrary(1);
+        assertEquals("cr1002", level.materialName);
+        GameView board = board();
+        List<Titneatadetalprcy> plate = presenter().menuHelper.getPlateItems();
+        assertEquals(2, plate.size());
+        paintGroup(level, board);
+        PaintProgress progress = PaintRecordStore.getInstance().findPaintInfo(level.id);
+        assertEquals(1, progress.nextTouchGroupId);
+        assertEquals(1, plate.size());
+        assertEquals(2, plate.get(0).getGroup());
+        assertTrue(plate.get(0).isSelected());
+        assertTrue(board.touchOrder.containsAll(RegionDataManager.getInstance().getGroupExcluding(level.id, null, 1)));
+        assertEquals(40, org.robolectric.Shadows.shadowOf((android.os.Vibrator) main.getSystemService("vibrator")).getMilliseconds());
+        paintGroup(level, board);
+        assertEquals(1f, progress.progress, 0f);
+        assertEquals(level.id, PaintRecordStore.getInstance().getCreateInfo().dones.get(0).id);
+        AppTestSupport.idle(600);
+        assertEquals(R.id.Nemgarfhsinifrct, destination(main));
+    }
+
+    @Test
+    public void backKeepsThePictureInProgressOnItsCoverAndTheFirstRunDialogShowsOnce() {
+        MaterialInfo level = openFromLibrary(0);
+        GameView board = board();
+        PaintProgress progress = PaintRecordStore.getInstance().findPaintInfo(level.id);
+        tap(board, region(level, progress.nextTouchItemIds.get(0)));
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppTestSupport.idle(300);
+        assertEquals(R.id.Nemgarfbilrct, destination(main));
+        assertTrue(new File(PathUtils.appendPath11(PathUtils.getColorSourceDir(level.id))).exists());
+        assertEquals(level.id, PaintRecordStore.getInstance().getCreateInfo().ings.get(0).id);
+        assertTrue(AppTestSupport.waitUntil(() -> LibraryTest.groupGrid(main, -1) != null
+                && LibraryTest.groupGrid(main, -1).findViewHolderForAdapterPosition(0) != null));
+        AdCoverLayout cover = LibraryTest.groupGrid(main, -1).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.home_item_view);
+        assertEquals(View.VISIBLE, cover.progressView.getVisibility());
+        assertEquals("11%", cover.progressView.getText().toString());
+        android.app.Dialog first = ShadowAlertDialog.getLatestDialog();
+        assertNotNull(first);
+        assertTrue(first.isShowing());
+        first.dismiss();
+        click(cover);
+        board();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppTestSupport.idle(300);
+        assertEquals(R.id.Nemgarfbilrct, destination(main));
+        assertEquals(first, ShadowAlertDialog.getLatestDialog());
+        assertFalse(first.isShowing());
+    }
+
+    @Test
+    public void fromTheThirdLaunchTheHdLineArtIsSwappedIn() {
+        KvStore.getInstance().putInt3("APP_LAUNCH_COUNT", 2);
+        openFromLibrary(0);
+        GameView board = board();
+        assertTrue(AppTestSupport.waitUntil(() -> board.lineArt.getWidth() == 240));
+        assertTrue(server.served.contains("hd/cr1001.png"));
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheErrorAndLeaves() {
+        main = AppTestSupport.launch();
+        assertTrue(AppTestSupport.waitUntil(() -> LibraryTest.groupGrid(main, -1) != null
+                && LibraryTest.gridItems(LibraryTest.groupGrid(main, -1)) > 1));
+        server.stop();
+        CrashSafeRecyclerView grid = LibraryTest.groupGrid(main, -1);
+        click(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_item_view));
+        assertTrue(AppTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(main.getString(R.string.string_down_error), ShadowToast.getTextOfLatestToast());
+        AppTestSupport.idle(1100);
+        assertEquals(R.id.Nemgarfbilrct, destination(main));
+    }
 }

@@ -1,0 +1,11 @@
+package app.render;
+
+/**
+ * The start and the end of a replay.
+ */
+public interface RenderCallback {
+
+    void onStart();
+
+    void onFinish();
+}
