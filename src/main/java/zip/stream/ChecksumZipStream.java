@@ -20,7 +20,7 @@ public class ChecksumZipStream extends InputStream {
             stream.close();
             // The check is only meaningful when every entry byte has passed through updateCrc.
             if (!skipCheckByte && stream.getFileHeader() != null) {
-                stream.getFileHeader().checkCrc();
+                stream.getFileHeader().checkCRC();
             }
         } catch (ZipException e) {
             // ZipException is rethrown as IOException to fit the InputStream contract.
@@ -42,7 +42,7 @@ public class ChecksumZipStream extends InputStream {
     public int read() throws IOException {
         int b = stream.read();
         if (b != -1) {
-            stream.getFileHeader().updateCrc(b);
+            stream.getFileHeader().updateCRC(b);
         }
         return b;
     }
@@ -62,7 +62,7 @@ public class ChecksumZipStream extends InputStream {
     public int read(byte[] b, int off, int len) throws IOException {
         int bytesRead = stream.read(b, off, len);
         if (bytesRead > 0 && stream.getFileHeader() != null) {
-            stream.getFileHeader().updateCrcBytes(b, off, bytesRead);
+            stream.getFileHeader().updateCRC(b, off, bytesRead);
         }
         return bytesRead;
     }

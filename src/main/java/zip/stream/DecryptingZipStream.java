@@ -3,10 +3,10 @@ package zip.stream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import crypto.AesDecrypter;
-import crypto.Decrypter;
+import net.lingala.zip4j.crypto.AESDecrypter;
+import net.lingala.zip4j.crypto.IDecrypter;
 import net.lingala.zip4j.exception.ZipException;
-import unzip.ZipEntryModel;
+import net.lingala.zip4j.unzip.UnzipEngine;
 
 /**
  * Reads one entry's bytes from the archive, decrypting them and moving on to the next split file
@@ -14,7 +14,7 @@ import unzip.ZipEntryModel;
  */
 public class DecryptingZipStream extends ZipEntryStream {
     public RandomAccessFile file;
-    public Decrypter decrypter;
+    public IDecrypter decrypter;
     public long length;
     public long position;
     public byte[] singleByte = new byte[1];
@@ -23,9 +23,9 @@ public class DecryptingZipStream extends ZipEntryStream {
     public byte[] aesBlock = new byte[16];
     public int blockPos = 0;
     public int bytesRead = -1;
-    public ZipEntryModel fileHeader;
+    public UnzipEngine fileHeader;
 
-    public DecryptingZipStream(RandomAccessFile file, long position, long length, ZipEntryModel fileHeader) {
+    public DecryptingZipStream(RandomAccessFile file, long position, long length, UnzipEngine fileHeader) {
         this.file = file;
         this.fileHeader = fileHeader;
         decrypter = fileHeader.getDecrypter();
@@ -33,11 +33,11 @@ public class DecryptingZipStream extends ZipEntryStream {
         this.position = 0;
         this.length = length;
         // 99 is the encryption method used for AES
-        this.aesEncrypted = fileHeader.getHeader().isEncrypted() && fileHeader.getHeader().getEncryptionMethod() == 99;
+        this.aesEncrypted = fileHeader.getFileHeader().isEncrypted() && fileHeader.getFileHeader().getEncryptionMethod() == 99;
     }
 
     @Override
-    public ZipEntryModel getFileHeader() {
+    public UnzipEngine getFileHeader() {
         return fileHeader;
     }
 
@@ -65,7 +65,7 @@ public class DecryptingZipStream extends ZipEntryStream {
             return;
         }
         // The stored MAC is read only once; later calls return without reading.
-        if (decrypter instanceof AesDecrypter && ((AesDecrypter) decrypter).getStoredMac() == null) {
+        if (decrypter instanceof AESDecrypter && ((AESDecrypter) decrypter).getStoredMac() == null) {
             byte[] authenticationBytes = new byte[10];
             int bytesRead = file.read(authenticationBytes);
             // A short read at a split boundary is completed from the next part, after the bytes
@@ -75,10 +75,10 @@ public class DecryptingZipStream extends ZipEntryStream {
                     throw new IOException("Error occured while reading stored AES authentication bytes");
                 }
                 file.close();
-                file = fileHeader.openNextSplitFile();
+                file = fileHeader.startNextSplitFile();
                 file.read(authenticationBytes, bytesRead, 10 - bytesRead);
             }
-            ((AesDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
+            ((AESDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
         }
     }
 
@@ -132,7 +132,7 @@ public class DecryptingZipStream extends ZipEntryStream {
             }
         }
         // AES data is decrypted in whole 16-byte blocks, except for the last read
-        if (fileHeader.getDecrypter() instanceof AesDecrypter) {
+        if (fileHeader.getDecrypter() instanceof AESDecrypter) {
             // For example, 100 bytes requested with more than that remaining become 96 (100 % 16 =
             // 4), so every read but the last decrypts whole blocks.
             if (position + len < length) {
@@ -146,7 +146,7 @@ public class DecryptingZipStream extends ZipEntryStream {
             bytesRead = file.read(b, off, len);
             if (bytesRead < len && fileHeader.getZipModel().isSplitArchive()) {
                 file.close();
-                file = fileHeader.openNextSplitFile();
+                file = fileHeader.startNextSplitFile();
 
                 // A -1 from the exhausted part counts as zero before topping up from the next
                 // part.

@@ -3,7 +3,7 @@ package zip.stream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unzip.ZipEntryModel;
+import net.lingala.zip4j.unzip.UnzipEngine;
 
 /**
  * Byte source for one entry that also exposes its header for CRC handling.
@@ -16,5 +16,5 @@ public abstract class ZipEntryStream extends InputStream {
     @Override
     public abstract int available() throws IOException;
 
-    public abstract ZipEntryModel getFileHeader();
+    public abstract UnzipEngine getFileHeader();
 }

@@ -114,7 +114,9 @@ public class LibraryTest {
     public void withTheServerDownTheLibraryShowsNoTabs() {
         server.stop();
         Tivitcaemohy main = AppTestSupport.launch();
-        AppTestSupport.waitUntil(() -> false);
+        // The refused requests answer at once; a short wait lets their callbacks run.
+        long until = System.currentTimeMillis() + 2000;
+        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
         TabLayout tabs = main.findViewById(R.id.lib_tab);
         assertEquals(0, tabs.getTabCount());
         assertNotNull(library(main));

@@ -1,0 +1,187 @@
+package com.calrevex.color.chenren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pools;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrevex.color.chenren.adapter.QuestionAdapter;
+import com.model.base.BaseApp;
+
+import net.lingala.zip4j.core.HeaderReader;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.unzip.UnzipEngine;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.util3.Md5Util;
+import entity.QuestionItem;
+import pool.PoolFactory;
+import pool.PoolState;
+import zip.stream.ChecksumZipStream;
+import zip.stream.DecryptingZipStream;
+
+/**
+ * The rules of the parts no screen reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void md5GivesTheDigestInPaddedUppercaseHex() throws Exception {
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", Md5Util.md5Text("abc"));
+        assertEquals("0AFF00", Md5Util.toHexString(new byte[]{0x0a, (byte) 0xff, 0}));
+    }
+
+    public static class Item implements PoolFactory.Poolable {
+        public final PoolState state = new PoolState();
+        public int value;
+
+        @Override
+        public PoolState getPoolState() {
+            return state;
+        }
+    }
+
+    @Test
+    public void poolsHandBackResetObjects() {
+        Pools.Pool<List<String>> lists = PoolFactory.createListPool(2);
+        List<String> list = lists.acquire();
+        list.add("a");
+        assertTrue(lists.release(list));
+        List<String> again = lists.acquire();
+        assertSame(list, again);
+        assertTrue(again.isEmpty());
+
+        Pools.Pool<Item> items = PoolFactory.createSynchronizedPool(1, Item::new);
+        Item item = items.acquire();
+        assertFalse(item.state.recycled);
+        item.value = 7;
+        assertTrue(items.release(item));
+        assertTrue(item.state.recycled);
+        assertFalse(items.release(new Item()));
+        Item reused = items.acquire();
+        assertSame(item, reused);
+        assertFalse(reused.state.recycled);
+        assertEquals(7, reused.value);
+    }
+
+    /**
+     * Reads a stored entry of the zip through the entry streams and closes them, which checks
+     * the CRC.
+     */
+    public byte[] readEntry(File zip) throws Exception {
+        ZipModel model;
+        try (RandomAccessFile raf = new RandomAccessFile(zip, "r")) {
+            model = new HeaderReader(raf).readAllHeaders();
+        }
+        model.setZipFile(zip.getPath());
+        FileHeader header = (FileHeader) model.getCentralDirectory().getFileHeaders().get(0);
+        UnzipEngine engine = new UnzipEngine(model, header);
+        // Opening the engine's own stream reads the entry's local header into it.
+        engine.getInputStream().close(true);
+        RandomAccessFile raf = new RandomAccessFile(zip, "r");
+        raf.seek(header.getOffsetLocalHeader() + 30 + header.getFileNameLength() + 8);
+        ChecksumZipStream in = new ChecksumZipStream(new DecryptingZipStream(raf, 0, header.getCompressedSize(), engine));
+        byte[] data = new byte[(int) header.getCompressedSize()];
+        int n = 0;
+        int read;
+        while ((read = in.read(data, n, data.length - n)) > 0) {
+            n += read;
+        }
+        assertEquals(-1, in.read());
+        in.close();
+        return data;
+    }
+
+    public File storedZip(byte[] content) throws IOException {
+        File zip = folder.newFile();
+        CRC32 crc = new CRC32();
+        crc.update(content);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            ZipEntry entry = new ZipEntry("a.txt");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(content.length);
+            entry.setCrc(crc.getValue());
+            // 8 bytes of extra field, so the test knows where the data starts.
+            entry.setExtra(new byte[]{(byte) 0xfe, (byte) 0xca, 4, 0, 1, 2, 3, 4});
+            out.putNextEntry(entry);
+            out.write(content);
+            out.closeEntry();
+        }
+        return zip;
+    }
+
+    @Test
+    public void zipStreamsReadAStoredEntryAndCheckItsCrc() throws Exception {
+        byte[] content = "colour by numbers".getBytes(StandardCharsets.UTF_8);
+        File zip = storedZip(content);
+        assertTrue(Arrays.equals(content, readEntry(zip)));
+        try (RandomAccessFile raf = new RandomAccessFile(zip, "rw")) {
+            // The entry's data starts after the local header (30), its name (5) and extra (8).
+            raf.seek(30 + 5 + 8 + 3);
+            int b = raf.read();
+            raf.seek(30 + 5 + 8 + 3);
+            raf.write(b ^ 1);
+        }
+        try {
+            readEntry(zip);
+            fail("a damaged entry must fail its CRC check");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage().toLowerCase().contains("crc"));
+        }
+    }
+
+    @Test
+    public void questionRowsShowText_backEntry_orNothing() {
+        BaseApp.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<QuestionItem> items = new ArrayList<>(Arrays.asList(
+                new QuestionItem("Which colour?"), new QuestionItem("-1"), new QuestionItem("")));
+        List<String> clicked = new ArrayList<>();
+        QuestionAdapter adapter = new QuestionAdapter(items);
+        adapter.setListener(clicked::add);
+        FrameLayout parent = new FrameLayout(BaseApp.activity);
+        int[][] expected = {{View.VISIBLE, View.VISIBLE, View.INVISIBLE}, {View.VISIBLE, View.INVISIBLE, View.VISIBLE},
+                {View.INVISIBLE, View.INVISIBLE, View.INVISIBLE}};
+        for (int i = 0; i < items.size(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, i);
+            QuestionAdapter.ItemViewHolder row = (QuestionAdapter.ItemViewHolder) holder;
+            assertEquals(expected[i][0], row.bgView.getVisibility());
+            assertEquals(expected[i][1], row.titleView.getVisibility());
+            assertEquals(expected[i][2], row.backView.getVisibility());
+            app.colorgame.util.GameUtils.lastTapTime = 0;
+            row.bgView.performClick();
+        }
+        assertEquals(Arrays.asList("Which colour?", "-1"), clicked);
+    }
+}
