@@ -14,6 +14,7 @@ import java.time.Duration;
 
 import app.colorgame.util.ImageLoader;
 import app.colorgame.util.PathUtils;
+import app.config.AppSettings;
 import app.data.AssetCache;
 import app.data.PaintRecordStore;
 import app.data.RegionDataManager;
@@ -49,6 +50,15 @@ public class AppTestSupport {
         DeviceInfo.colorPageState = 0;
         OfflineAssets.zipList = "";
         OfflineAssets.coverList = "";
+        AppSettings.autoPlayEnabled = false;
+        // A fresh bus, without the activities of earlier tests still subscribed.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

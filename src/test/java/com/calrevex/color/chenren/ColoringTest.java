@@ -146,4 +146,30 @@ public class ColoringTest extends PictureTest {
         AppTestSupport.idle(1100);
         assertEquals(R.id.Nemgarfbilrct, destination(main));
     }
+
+    @Test
+    public void aNavigationMessageOnTheBusOpensThePicture() {
+        main = AppTestSupport.launch();
+        assertTrue(AppTestSupport.waitUntil(() -> LibraryTest.groupGrid(main, -1) != null
+                && LibraryTest.gridItems(LibraryTest.groupGrid(main, -1)) > 0));
+        MaterialInfo level = ((com.calrevex.color.chenren.gape.ilbpage.GroupItemAdapter)
+                LibraryTest.groupGrid(main, -1).wrapAdapter.inner).items.get(0);
+        bus.MessageBus.getInstance().post(new event.NavigationMessage(level));
+        AppTestSupport.idle(100);
+        assertEquals(R.id.Nemgarfnirolocrct, destination(main));
+        assertEquals(level.id, ((ColoringFragment) current(main)).colorData.material.id);
+    }
+
+    @Test
+    public void theAutoButtonPaintsThePictureWhenAutoPlayIsOn() {
+        app.config.AppSettings.autoPlayEnabled = true;
+        MaterialInfo level = openFromLibrary(0);
+        board();
+        View auto = main.findViewById(R.id.colorin_auto_view);
+        assertEquals(View.VISIBLE, auto.getVisibility());
+        click(auto);
+        AppTestSupport.idle(2000);
+        assertEquals(1f, PaintRecordStore.getInstance().findPaintInfo(level.id).progress, 0f);
+        assertEquals(R.id.Nemgarfhsinifrct, destination(main));
+    }
 }
