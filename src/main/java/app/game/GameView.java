@@ -171,9 +171,7 @@ public class GameView extends View {
         super.onDraw(canvas);
         canvas.save();
         canvas.concat(matrix);
-        RectF picture = new RectF(0, 0, engine.width, engine.height);
-        canvas.drawBitmap(engine.painting, null, picture, paint);
-        canvas.drawBitmap(lineArt, null, picture, paint);
+        drawPicture(canvas);
         // Each region still to paint shows the number of its colour on the palette.
         for (PaintArea region : engine.regions) {
             if (!engine.painted.contains(region.identify)) {
@@ -181,6 +179,15 @@ public class GameView extends View {
             }
         }
         canvas.restore();
+    }
+
+    /**
+     * The painting so far under the line art, at the picture's own size.
+     */
+    public void drawPicture(Canvas canvas) {
+        RectF picture = new RectF(0, 0, engine.width, engine.height);
+        canvas.drawBitmap(engine.painting, null, picture, paint);
+        canvas.drawBitmap(lineArt, null, picture, paint);
     }
 
     @Override
@@ -257,10 +264,7 @@ public class GameView extends View {
      */
     public void start() {
         Bitmap snapshot = Bitmap.createBitmap(engine.width, engine.height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(snapshot);
-        RectF picture = new RectF(0, 0, engine.width, engine.height);
-        canvas.drawBitmap(engine.painting, null, picture, paint);
-        canvas.drawBitmap(lineArt, null, picture, paint);
+        drawPicture(new Canvas(snapshot));
         String path = PathUtils.appendPath11(engine.dir);
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
             snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -17,30 +17,14 @@ import com.calrevex.color.chenren.view.AdCoverLayout;
 import com.calrevex.color.chenren.view.CrashSafeRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import group.GroupLifecycle;
-import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
-
-    public ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetProcess();
-        server = new ContentServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LibraryTest extends PictureTest {
 
     public static LibraryFragment library(Tivitcaemohy main) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -59,7 +43,7 @@ public class LibraryTest {
 
     @Test
     public void libraryShowsAllThenTheServersGroups() {
-        Tivitcaemohy main = AppTestSupport.launch();
+        main = AppTestSupport.launch();
         TabLayout tabs = main.findViewById(R.id.lib_tab);
         assertTrue(AppTestSupport.waitUntil(() -> tabs.getTabCount() == 3));
         String[] names = {"All", "Flowers", "Animals"};
@@ -72,7 +56,7 @@ public class LibraryTest {
 
     @Test
     public void groupPageLoadsItsFirstPageThenTheNextOnLoadMore() {
-        Tivitcaemohy main = AppTestSupport.launch();
+        main = AppTestSupport.launch();
         assertTrue(AppTestSupport.waitUntil(() -> groupGrid(main, -1) != null
                 && ((GroupLifecycle.PAGE_SIZE == gridItems(groupGrid(main, -1))))));
         CrashSafeRecyclerView grid = groupGrid(main, -1);
@@ -88,7 +72,7 @@ public class LibraryTest {
 
     @Test
     public void bundledCoverComesFromTheAssetsAndOthersFromTheServer() {
-        Tivitcaemohy main = AppTestSupport.launch();
+        main = AppTestSupport.launch();
         assertTrue(AppTestSupport.waitUntil(() -> groupGrid(main, -1) != null && gridItems(groupGrid(main, -1)) > 1));
         CrashSafeRecyclerView grid = groupGrid(main, -1);
         assertTrue(AppTestSupport.waitUntil(() -> cover(grid, 0) && cover(grid, 1)));
@@ -113,7 +97,7 @@ public class LibraryTest {
     @Test
     public void withTheServerDownTheLibraryShowsNoTabs() {
         server.stop();
-        Tivitcaemohy main = AppTestSupport.launch();
+        main = AppTestSupport.launch();
         // The refused requests answer at once; a short wait lets their callbacks run.
         long until = System.currentTimeMillis() + 2000;
         AppTestSupport.waitUntil(() -> System.currentTimeMillis() > until);
