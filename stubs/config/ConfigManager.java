@@ -19,7 +19,6 @@ public class ConfigManager {
      * What every rewarded video answers: 1 rewarded, 2 not rewarded.
      */
     public static int rewardState = 2;
-    public boolean inited;
 
     public static ConfigManager getInstance() {
         if (instance == null) {
@@ -29,11 +28,9 @@ public class ConfigManager {
     }
 
     public void init() {
-        inited = true;
     }
 
     public void release() {
-        inited = false;
     }
 
     public void setEnabled(boolean value) {

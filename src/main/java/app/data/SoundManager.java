@@ -10,7 +10,6 @@ import com.model.base.BaseApp;
 public class SoundManager {
 
     public static SoundManager instance;
-    public int lastPlayed;
 
     public static SoundManager getInstance() {
         if (instance == null) {
@@ -20,7 +19,6 @@ public class SoundManager {
     }
 
     public void playSound(int rawRes) {
-        lastPlayed = rawRes;
         MediaPlayer player = MediaPlayer.create(BaseApp.app(), rawRes);
         if (player != null) {
             player.setOnCompletionListener(MediaPlayer::release);

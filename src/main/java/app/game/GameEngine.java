@@ -22,7 +22,6 @@ import app.image.BitmapLoader;
  */
 public class GameEngine {
 
-    public final MaterialInfo material;
     public final String dir;
     public int width;
     public int height;
@@ -44,7 +43,6 @@ public class GameEngine {
     public ArrayList<Integer> touchOrder;
 
     public GameEngine(MaterialInfo material, PaintProgress progress) {
-        this.material = material;
         this.dir = PathUtils.getColorSourceDir(material.id);
         this.touchOrder = progress == null ? null : progress.nextTouchItemIds;
         Bitmap color = BitmapLoader.decode(PathUtils.appendPath2(dir), 1, false);

@@ -36,7 +36,6 @@ public class GameView extends View {
 
     public static final float MAX_SCALE = 6f;
     public static final float ITEM_SCALE = 3f;
-    public final MaterialInfo material;
     public final GameEngine engine;
     public final GameCallback listener;
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -58,7 +57,6 @@ public class GameView extends View {
 
     public GameView(Context context, MaterialInfo material, GameEngine engine, GameCallback listener) {
         super(context);
-        this.material = material;
         this.engine = engine;
         this.listener = listener;
         this.lineArt = engine.line;
