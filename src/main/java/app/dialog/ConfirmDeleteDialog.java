@@ -17,21 +17,14 @@ public class ConfirmDeleteDialog {
     public Callback<Boolean> callback;
 
     public ConfirmDeleteDialog(Activity activity) {
-        this(activity, R.string.string_delete_ask, true);
+        this(activity, R.string.string_delete_ask);
     }
 
-    /**
-     * answersNo false tells the callback only a yes.
-     */
-    public ConfirmDeleteDialog(Activity activity, int message, final boolean answersNo) {
+    public ConfirmDeleteDialog(Activity activity, int message) {
         dialog = new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(R.string.string_yes, (d, which) -> answer(true))
-                .setNegativeButton(R.string.string_no, (d, which) -> {
-                    if (answersNo) {
-                        answer(false);
-                    }
-                })
+                .setNegativeButton(R.string.string_no, (d, which) -> answer(false))
                 .create();
     }
 

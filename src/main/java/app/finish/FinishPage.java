@@ -166,7 +166,7 @@ public class FinishPage extends BaseViewComponent<View> {
     }
 
     /**
-     * Resets the level's record, then opens the coloring screen for the same level.
+     * On a yes, resets the level's record, then opens the coloring screen for the same level.
      */
     public final void confirmRedraw() {
         Activity act = BaseApp.getActivity();
@@ -175,8 +175,10 @@ public class FinishPage extends BaseViewComponent<View> {
         dlg.setCallback(new Callback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                FinishPage.this.action.report();
-                NavigationHelper.navigateFinishToColorin(FinishPage.this.action.item);
+                if (result) {
+                    FinishPage.this.action.report();
+                    NavigationHelper.navigateFinishToColorin(FinishPage.this.action.item);
+                }
             }
         });
     }

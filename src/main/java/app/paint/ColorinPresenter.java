@@ -219,7 +219,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 
 			@Override
 			public void onTip(int groupIndex, int itemIndex) {
-				if (boardHelper == null || model.progress == null) {
+				if (locked || boardHelper == null || model.progress == null) {
 					return;
 				}
 

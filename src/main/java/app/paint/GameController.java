@@ -64,7 +64,7 @@ public class GameController {
 
     public void pauseGame() {
         if (gameView != null) {
-            // paused is set only when a view exists, and resumeGame never clears it.
+            // paused is set only when a view exists, and resumeGame clears it.
             paused = true;
             gameView.pause();
         }
@@ -72,6 +72,7 @@ public class GameController {
 
     public void resumeGame() {
         if (gameView != null) {
+            paused = false;
             gameView.resume();
         }
     }

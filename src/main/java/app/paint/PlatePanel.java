@@ -126,9 +126,8 @@ public class PlatePanel {
                 // finishedIndexes holds positions from before the removal, compared with the
                 // adapter's selection as it was.
                 if (finishedIndexes.contains(plateAdapter.getSelectedPosition()) && plateItems.size() > 0) {
-                    // Falls back to 0 when the removed item was last. With 5 items, removing index
-                    // 4 leaves 4, so 0 is used.
-                    int notifyIndex = plateItems.size() > finishIndex ? finishIndex : 0;
+                    // The adapter is told the removed position, also when the removed item was last.
+                    int notifyIndex = finishIndex;
                     Log.d("worksPlateNotify", "worksPlateNotify index: " + notifyIndex);
                     if (updatePosition < plateItems.size()) {
                         plateItems.get(updatePosition).setSelected(true);

@@ -134,6 +134,27 @@ public class ColoringTest extends PictureTest {
     }
 
     @Test
+    public void aBoardPausedAndResumedStillSwapsInTheHdLineArt() {
+        openFromLibrary(0);
+        GameView board = board();
+        presenter().boardHelper.pauseGame();
+        presenter().boardHelper.resumeGame();
+        app.device.DeviceInfo.launchCount = 3;
+        presenter().checkAndContinue();
+        assertTrue(AppTestSupport.waitUntil(() -> board.lineArt.getWidth() == 240));
+    }
+
+    @Test
+    public void theFloatingTipStopsItsEarlierPulseWhenStartedAgain() {
+        openFromLibrary(0);
+        board();
+        presenter().showXuanfu();
+        android.animation.AnimatorSet first = presenter().xuanfuDjView.animatorSet;
+        presenter().showXuanfu();
+        assertFalse(first.isRunning());
+    }
+
+    @Test
     public void aFailedDownloadShowsTheErrorAndLeaves() {
         main = AppTestSupport.launch();
         assertTrue(AppTestSupport.waitUntil(() -> LibraryTest.groupGrid(main, -1) != null

@@ -78,8 +78,12 @@ public class FinishTest extends PictureTest {
     }
 
     @Test
-    public void redrawOpensTheColouringPageWithProgressRestarted() {
+    public void redrawAsksFirstAndOnYesOpensTheColouringPageWithProgressRestarted() {
         MaterialInfo level = finishPicture();
+        click(main.findViewById(R.id.finish_redraw));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(R.id.Nemgarfhsinifrct, destination(main));
+        assertEquals(1f, PaintRecordStore.getInstance().findPaintInfo(level.id).progress, 0f);
         click(main.findViewById(R.id.finish_redraw));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(R.id.Nemgarfnirolocrct, destination(main));

@@ -63,9 +63,11 @@ public class LoadingRingImageView extends AppCompatImageView {
     }
 
     /**
-     * Each call restarts from a full circle. Duration is in milliseconds.
+     * Each call cancels the running countdown and restarts from a full circle. Duration is in
+     * milliseconds.
      */
     public void startAnimation(int duration, AnimationCallback callback) {
+        cancelAnimation();
         sweepAngle = fullSweep;
         // 创建ValueAnimator对象，设置起始值和结束值
         animator = ValueAnimator.ofFloat(0f, 1f);

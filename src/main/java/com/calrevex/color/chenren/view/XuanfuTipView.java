@@ -49,9 +49,12 @@ public class XuanfuTipView extends ConstraintLayout {
 
     /**
      * Set the callback before calling this, because it is handed to the 30,000 ms countdown now.
-     * The pulse and spin repeat without end until a reward cancels them.
+     * The pulse and spin repeat until a reward, the next start or leaving the screen cancels them.
      */
     public void startAnimation() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         countdownView.startAnimation(30 * 1000, callback);
         // Each 3000 ms cycle turns 0 to 180 degrees and then restarts from 0.
         ObjectAnimator anim = ObjectAnimator.ofFloat(bgView, "rotation", 0, 180);
@@ -70,6 +73,15 @@ public class XuanfuTipView extends ConstraintLayout {
         animatorSet.setDuration((long) 3000);
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        countdownView.cancelAnimation();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     public void setCallback(AnimationCallback callback) {
