@@ -86,7 +86,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         if (width > height) {
             float imageAspect = (float) imageAsset.getSize().getWidth() / imageAsset.getSize().getHeight();
             if (imageAspect > viewAspect) {
-                matrixStack.frustum(-imageAspect * viewAspect, imageAspect * viewAspect, -1, 1, 3, 7);
+                matrixStack.frustum(-viewAspect / imageAspect, viewAspect / imageAspect, -1, 1, 3, 7);
             } else {
                 matrixStack.frustum(-viewAspect / imageAspect, viewAspect / imageAspect, -1, 1, 3, 7);
             }
@@ -141,10 +141,12 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * With framebuffer null, the next frame builds a fresh one pre-filled with the overlay, and
-     * the transparent colors mean no area is filled until new ones arrive.
+     * The old framebuffer is released. With framebuffer null, the next frame builds a fresh one
+     * pre-filled with the overlay, and the transparent colors mean no area is filled until new
+     * ones arrive.
      */
     public void reset() {
+        releaseFramebuffer();
         framebuffer = null;
 
         // 重置颜色数据
@@ -227,7 +229,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         lineRenderer.onSurfaceChanged(gl, width, height);
         fboRenderer.onSurfaceChanged(gl, width, height);
 
-        if (imageAsset.getSize() != null) {
+        if (imageAsset.getSize() != null && imageAsset.getSize().getHeight() != 0) {
             updateProjection(width, height);
 
             viewWidth = imageAsset.getSize().getWidth();

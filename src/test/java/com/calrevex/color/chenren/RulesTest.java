@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.util.Size;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,8 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.gl.MatrixStack;
+import app.render.SceneRenderer;
 import app.util3.Md5Util;
 import entity.QuestionItem;
 import pool.PoolFactory;
@@ -60,6 +64,17 @@ public class RulesTest {
     public void md5GivesTheDigestInPaddedUppercaseHex() throws Exception {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", Md5Util.md5Text("abc"));
         assertEquals("0AFF00", Md5Util.toHexString(new byte[]{0x0a, (byte) 0xff, 0}));
+    }
+
+    @Test
+    public void theReplayProjectionKeepsTheImageAspectOnALandscapeSurface() {
+        SceneRenderer renderer = new SceneRenderer(RuntimeEnvironment.getApplication(), "cr1001");
+        renderer.matrixStack = new MatrixStack();
+        renderer.imageAsset.size = new Size(300, 100);
+        renderer.updateProjection(200, 100);
+        float[] projection = renderer.matrixStack.projection;
+        // the quad's width over its height on screen
+        assertEquals(3f, projection[0] * 200 / (projection[5] * 100), 0.001f);
     }
 
     public static class Item implements PoolFactory.Poolable {
