@@ -22,6 +22,7 @@ public class DecryptingZipStream extends ZipEntryStream {
     public boolean aesEncrypted;
     public byte[] aesBlock = new byte[16];
     public int blockPos = 0;
+    public int blockLen = 0;
     public int bytesRead = -1;
     public UnzipEngine fileHeader;
 
@@ -76,6 +77,10 @@ public class DecryptingZipStream extends ZipEntryStream {
                 }
                 file.close();
                 file = fileHeader.startNextSplitFile();
+                // A -1 from the exhausted part counts as zero bytes read.
+                if (bytesRead < 0) {
+                    bytesRead = 0;
+                }
                 file.read(authenticationBytes, bytesRead, 10 - bytesRead);
             }
             ((AESDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
@@ -84,14 +89,16 @@ public class DecryptingZipStream extends ZipEntryStream {
 
     @Override
     public int read() throws IOException {
-        if (position >= length) {
+        // Decrypted bytes still in the AES buffer are returned even once position reaches length.
+        if (position >= length && (!aesEncrypted || blockPos >= blockLen)) {
             return -1;
         }
         if (aesEncrypted) {
-            // A blockPos of 0 or 16 means the buffer is empty or used up, so 16 more decrypted
-            // bytes are fetched.
-            if (blockPos == 0 || blockPos == 16) {
-                if (read(aesBlock) == -1) {
+            // A blockPos at blockLen means the buffer is empty or used up, so up to 16 more
+            // decrypted bytes are fetched.
+            if (blockPos >= blockLen) {
+                blockLen = read(aesBlock);
+                if (blockLen == -1) {
                     return -1;
                 }
                 blockPos = 0;
@@ -111,8 +118,17 @@ public class DecryptingZipStream extends ZipEntryStream {
         if (n > length - position) {
             n = length - position;
         }
-        position += n;
-        return n;
+        // The bytes are read and dropped, so the file and the decrypter move past them too.
+        byte[] dropped = new byte[(int) Math.min(n, 4096)];
+        long left = n;
+        while (left > 0) {
+            int count = read(dropped, 0, (int) Math.min(left, dropped.length));
+            if (count <= 0) {
+                break;
+            }
+            left -= count;
+        }
+        return n - left;
     }
 
     @Override
@@ -122,6 +138,16 @@ public class DecryptingZipStream extends ZipEntryStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
+        // Bytes left in the AES buffer, and requests too short for a whole block while more data
+        // remains, are served one at a time through the buffer.
+        if (aesEncrypted && len > 0 && (blockPos < blockLen || len < 16 && position + len < length)) {
+            int value = read();
+            if (value == -1) {
+                return -1;
+            }
+            b[off] = (byte) value;
+            return 1;
+        }
         // The request is cut to the bytes left. With none left, the stream ends once the auth
         // bytes are read.
         if (len > length - position) {

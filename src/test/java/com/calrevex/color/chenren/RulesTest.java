@@ -18,9 +18,12 @@ import com.calrevex.color.chenren.adapter.QuestionAdapter;
 import com.model.base.BaseApp;
 
 import net.lingala.zip4j.core.HeaderReader;
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.unzip.UnzipEngine;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,31 +116,59 @@ public class RulesTest {
     }
 
     /**
-     * Reads a stored entry of the zip through the entry streams and closes them, which checks
-     * the CRC.
+     * Opens the zip's entry through the entry streams, past its local header and, with a
+     * password, its AES salt and check bytes.
      */
-    public byte[] readEntry(File zip) throws Exception {
+    public ChecksumZipStream openEntry(File zip, String password) throws Exception {
         ZipModel model;
         try (RandomAccessFile raf = new RandomAccessFile(zip, "r")) {
             model = new HeaderReader(raf).readAllHeaders();
         }
         model.setZipFile(zip.getPath());
         FileHeader header = (FileHeader) model.getCentralDirectory().getFileHeaders().get(0);
+        int aesBytes = 0;
+        if (password != null) {
+            header.setPassword(password.toCharArray());
+            aesBytes = 16 + 2;
+        }
         UnzipEngine engine = new UnzipEngine(model, header);
         // Opening the engine's own stream reads the entry's local header into it.
         engine.getInputStream().close(true);
-        RandomAccessFile raf = new RandomAccessFile(zip, "r");
-        raf.seek(header.getOffsetLocalHeader() + 30 + header.getFileNameLength() + 8);
-        ChecksumZipStream in = new ChecksumZipStream(new DecryptingZipStream(raf, 0, header.getCompressedSize(), engine));
-        byte[] data = new byte[(int) header.getCompressedSize()];
-        int n = 0;
-        int read;
-        while ((read = in.read(data, n, data.length - n)) > 0) {
-            n += read;
+        File part = model.isSplitArchive() ? new File(zip.getPath().replace(".zip", ".z01")) : zip;
+        RandomAccessFile raf = new RandomAccessFile(part, "r");
+        raf.seek(header.getOffsetLocalHeader() + 28);
+        int extra = raf.read() | raf.read() << 8;
+        raf.seek(header.getOffsetLocalHeader() + 30 + header.getFileNameLength() + extra + aesBytes);
+        long length = header.getCompressedSize() - (password != null ? aesBytes + 10 : 0);
+        return new ChecksumZipStream(new DecryptingZipStream(raf, 0, length, engine));
+    }
+
+    /**
+     * Reads the rest of the entry in reads of at most chunk bytes, then closes it, which checks
+     * the CRC (unless bytes were skipped past it) or the AES MAC.
+     */
+    public byte[] readRest(ChecksumZipStream in, int chunk, boolean skipped) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[chunk];
+        while (true) {
+            int read = chunk == 1 ? in.read() : in.read(buffer, 0, chunk);
+            if (read == -1) {
+                break;
+            }
+            if (chunk == 1) {
+                out.write(read);
+            } else {
+                assertTrue("a read makes progress", read > 0);
+                out.write(buffer, 0, read);
+            }
         }
         assertEquals(-1, in.read());
-        in.close();
-        return data;
+        in.closeStream(skipped);
+        return out.toByteArray();
+    }
+
+    public byte[] readEntry(File zip) throws Exception {
+        return readRest(openEntry(zip, null), 4096, false);
     }
 
     public File storedZip(byte[] content) throws IOException {
@@ -174,6 +207,50 @@ public class RulesTest {
         } catch (IOException expected) {
             assertTrue(expected.getMessage().toLowerCase().contains("crc"));
         }
+    }
+
+    /**
+     * Writes content as the single entry of an AES-256 zip, split into parts of splitLength
+     * bytes when that is above zero.
+     */
+    public File aesZip(byte[] content, long splitLength) throws Exception {
+        File source = folder.newFile("a.txt");
+        Files.write(source.toPath(), content);
+        ZipParameters parameters = new ZipParameters();
+        parameters.setCompressionMethod(Zip4jConstants.COMP_STORE);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+        parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+        parameters.setPassword("secret");
+        File zip = new File(folder.getRoot(), "aes.zip");
+        new ZipFile(zip).createZipFile(new ArrayList<>(Arrays.asList(source)), parameters, splitLength > 0, splitLength > 0 ? splitLength : -1);
+        return zip;
+    }
+
+    @Test
+    public void zipStreamsSkipAndReadAesEntriesByteByByteAndInShortReads() throws Exception {
+        byte[] content = "colour by numbers, one region after the other".getBytes(StandardCharsets.UTF_8);
+        File stored = storedZip(content);
+        ChecksumZipStream in = openEntry(stored, null);
+        assertEquals(3, in.skip(3));
+        assertTrue(Arrays.equals(Arrays.copyOfRange(content, 3, content.length), readRest(in, 4096, true)));
+        File aes = aesZip(content, 0);
+        assertTrue(Arrays.equals(content, readRest(openEntry(aes, "secret"), 1, false)));
+        in = openEntry(aes, "secret");
+        assertEquals(content[0], in.read());
+        assertEquals(20, in.skip(20));
+        assertTrue(Arrays.equals(Arrays.copyOfRange(content, 21, content.length), readRest(in, 5, false)));
+    }
+
+    @Test
+    public void anAesEntryWhoseCheckBytesStartTheNextPartReadsWhole() throws Exception {
+        // The split signature (4), local header (30), name (5), AES extra field (11), salt (16)
+        // and password check (2) come first, so the data ends exactly at the end of the part.
+        byte[] content = new byte[65536 - 4 - 30 - 5 - 11 - 16 - 2];
+        Arrays.fill(content, (byte) 'c');
+        File zip = aesZip(content, 65536);
+        assertEquals(65536, new File(folder.getRoot(), "aes.z01").length());
+        assertTrue(Arrays.equals(content, readRest(openEntry(zip, "secret"), 4096, false)));
     }
 
     @Test
