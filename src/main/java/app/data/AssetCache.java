@@ -147,8 +147,12 @@ public class AssetCache {
             }
 
         } finally {
-            defInputStream.close();
-            defOutputStream.close();
+            if (defInputStream != null) {
+                defInputStream.close();
+            }
+            if (defOutputStream != null) {
+                defOutputStream.close();
+            }
         }
     }
 
@@ -176,8 +180,12 @@ public class AssetCache {
             }
 
         } finally {
-            defInputStream.close();
-            defOutputStream.close();
+            if (defInputStream != null) {
+                defInputStream.close();
+            }
+            if (defOutputStream != null) {
+                defOutputStream.close();
+            }
         }
     }
 
@@ -360,11 +368,9 @@ public class AssetCache {
             // A null context falls back to BaseApp.getActivity().
             context = context != null ? context : BaseApp.getActivity();
             InputStream in = context.getAssets().open(raw);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                builder.append(new String(xorCrypt(buffer, key), 0, len));
-            }
+            // All bytes are decoded at once, so a character split between reads stays whole, and
+            // readDecrypted closes the stream.
+            builder.append(new String(readDecrypted(in, key), StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class MaterialApiClient {
             while (output_str.length() > segmentSize)// 循环分段打印日志
             {
                 String logContent = output_str.substring(0, segmentSize);
-                output_str = output_str.replace(logContent, "");
+                output_str = output_str.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             Log.e(tag, output_str);// 打印剩余日志

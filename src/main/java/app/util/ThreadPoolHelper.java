@@ -33,7 +33,7 @@ public class ThreadPoolHelper {
      * Created on first use. The unbounded queue never rejects work, so a long task delays every
      * task queued after it.
      */
-    public void executeNormal(Runnable runnable) {
+    public synchronized void executeNormal(Runnable runnable) {
         if (normalExecutor == null) {
             normalExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), new NamedThreadFactory("my-normal"));
         }
@@ -44,7 +44,7 @@ public class ThreadPoolHelper {
     /**
      * A separate queue, so slow work here does not hold up executeNormal tasks.
      */
-    public void executeMoreTime(Runnable runnable) {
+    public synchronized void executeMoreTime(Runnable runnable) {
         if (moreTimeExecutor == null) {
             moreTimeExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), new NamedThreadFactory("my-moretime"));
         }

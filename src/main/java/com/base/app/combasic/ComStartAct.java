@@ -228,6 +228,8 @@ public abstract class ComStartAct extends BaseAct implements PluginHost {
 
     @Override
     public void onDestroy() {
+        // The queued start and ready steps are dropped, so nothing runs on a destroyed screen.
+        getHandler().removeCallbacksAndMessages(null);
         // Every plugin ever loaded is destroyed, whatever phase it reached.
         for (StartPlugin plugin : priorityPlugins) {
             plugin.onDestroy();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.util.Size;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,6 +50,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.data.AssetCache;
 import app.gl.MatrixStack;
 import app.render.SceneRenderer;
 import app.util3.Md5Util;
@@ -251,6 +255,28 @@ public class RulesTest {
         File zip = aesZip(content, 65536);
         assertEquals(65536, new File(folder.getRoot(), "aes.z01").length());
         assertTrue(Arrays.equals(content, readRest(openEntry(zip, "secret"), 4096, false)));
+    }
+
+    @Test
+    public void assetTextKeepsACharacterThatStraddlesTwoReads() throws Exception {
+        BaseApp.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String text = new String(new char[1023]).replace('\0', 'a') + "\u00e9 end";
+        AssetCache cache = AssetCache.getInstance();
+        byte[] coded = cache.xorCrypt(text.getBytes(StandardCharsets.UTF_8), cache.localAssetsKey());
+        File apk = folder.newFile("extra.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/text.txt"));
+            out.write(coded);
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        Context context = new ContextWrapper(BaseApp.activity) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        assertEquals(text, cache.readAssetText(context, "text.txt"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import app.data.PaintRecordStore;
@@ -53,6 +54,21 @@ public class StartTest {
         Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         assertEquals(Tivitcaemohy.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void leavingTheStartScreenBeforeItIsReadyOpensNothing() {
+        ActivityController<StartActivity> early = Robolectric.buildActivity(StartActivity.class).setup();
+        early.pause().stop().destroy();
+        AppTestSupport.idle(1500);
+        assertTrue(early.get().normalPlugins.isEmpty());
+        assertNull(Shadows.shadowOf(early.get()).getNextStartedActivity());
+        ActivityController<StartActivity> late = Robolectric.buildActivity(StartActivity.class).setup();
+        AppTestSupport.idle(200);
+        assertEquals(1, late.get().normalPlugins.size());
+        late.pause().stop().destroy();
+        AppTestSupport.idle(1000);
+        assertNull(Shadows.shadowOf(late.get()).getNextStartedActivity());
     }
 
     @Test
