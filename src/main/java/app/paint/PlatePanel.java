@@ -126,9 +126,7 @@ public class PlatePanel {
                 // finishedIndexes holds positions from before the removal, compared with the
                 // adapter's selection as it was.
                 if (finishedIndexes.contains(plateAdapter.getSelectedPosition()) && plateItems.size() > 0) {
-                    // The adapter is told the removed position, also when the removed item was last.
-                    int notifyIndex = finishIndex;
-                    Log.d("worksPlateNotify", "worksPlateNotify index: " + notifyIndex);
+                    Log.d("worksPlateNotify", "worksPlateNotify index: " + finishIndex);
                     if (updatePosition < plateItems.size()) {
                         plateItems.get(updatePosition).setSelected(true);
                         plateAdapter.setSelectedPosition(updatePosition);
@@ -136,7 +134,6 @@ public class PlatePanel {
                             recyclerView.smoothScrollToPosition(updatePosition);
                         }
                     }
-                    finishIndex = notifyIndex;
                 } else {
                     Log.d("worksPlateNotify", "worksPlateNotify index else : " + finishIndex);
                     if (updatePosition < plateItems.size()) {

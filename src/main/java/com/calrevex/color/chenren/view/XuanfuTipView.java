@@ -52,9 +52,7 @@ public class XuanfuTipView extends ConstraintLayout {
      * The pulse and spin repeat until a reward, the next start or leaving the screen cancels them.
      */
     public void startAnimation() {
-        if (animatorSet != null) {
-            animatorSet.cancel();
-        }
+        cancelAnimation();
         countdownView.startAnimation(30 * 1000, callback);
         // Each 3000 ms cycle turns 0 to 180 degrees and then restarts from 0.
         ObjectAnimator anim = ObjectAnimator.ofFloat(bgView, "rotation", 0, 180);
@@ -75,13 +73,20 @@ public class XuanfuTipView extends ConstraintLayout {
         animatorSet.start();
     }
 
+    /**
+     * Stops the countdown and the pulse. The set is null until startAnimation has run.
+     */
+    public void cancelAnimation() {
+        countdownView.cancelAnimation();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        countdownView.cancelAnimation();
-        if (animatorSet != null) {
-            animatorSet.cancel();
-        }
+        cancelAnimation();
     }
 
     public void setCallback(AnimationCallback callback) {
@@ -98,11 +103,7 @@ public class XuanfuTipView extends ConstraintLayout {
                     // rewarded: grant two tips and stop the floating animation
                     tipInfo.tipCount += 2;
                     PaintRecordStore.getInstance().saveCreateInfo();
-                    countdownView.cancelAnimation();
-                    // The set is null until startAnimation has run.
-                    if (animatorSet != null && animatorSet.isRunning()) {
-                        animatorSet.cancel();
-                    }
+                    cancelAnimation();
                     if (callback != null) {
                         // After a reward the callback gets state 2.
                         callback.onStateChanged(2);
