@@ -179,6 +179,8 @@ public class ColoringTest extends PictureTest {
         AppTestSupport.idle(100);
         assertEquals(R.id.Nemgarfnirolocrct, destination(main));
         assertEquals(level.id, ((ColoringFragment) current(main)).colorData.material.id);
+        // The board loads, so no download of this picture is left to finish in the next test.
+        board();
     }
 
     @Test
