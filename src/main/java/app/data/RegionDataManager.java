@@ -72,15 +72,15 @@ public class RegionDataManager {
         // A map counts as present only if both images decode to a size and the region and group
         // files exist. Any missing piece means a fresh download.
         String path = PathUtils.getColorSourceDir(mapId);
-        File file = new File(PathUtils.appendPath2(path));
+        File file = new File(PathUtils.getImagePath(path));
         if (!file.exists()) return false;
         if (!isValidImage(file)) return false;
-        file = new File(PathUtils.appendPath4(path));
+        file = new File(PathUtils.getMaskPath(path));
         if (!file.exists()) return false;
         if (!isValidImage(file)) return false;
         // 检查 region区域 文件
-        if (!new File(PathUtils.appendPath7(path)).exists()) return false;
-        if (!new File(PathUtils.appendPath9(path)).exists()) return false;
+        if (!new File(PathUtils.getRegionPath(path)).exists()) return false;
+        if (!new File(PathUtils.getGroupPath(path)).exists()) return false;
         return true;
     }
 
@@ -177,7 +177,7 @@ public class RegionDataManager {
         // 加载组数据
         if (regions != null) {
             List<List<Integer>> groups = null;
-            String s = FileHelper.readFileToString(PathUtils.appendPath9(dir));
+            String s = FileHelper.readFileToString(PathUtils.getGroupPath(dir));
             groups = GsonHelper.fromJson2(s, new TypeToken<List<List<Integer>>>() {
             }.getType());
 
@@ -261,7 +261,7 @@ public class RegionDataManager {
         List<PaintArea> regions = null;
 
         // region 的文件, 本地的
-        String json = FileHelper.readFileToString(PathUtils.appendPath7(dir));
+        String json = FileHelper.readFileToString(PathUtils.getRegionPath(dir));
 
         // A null parse result is not cached, so a later call reads the file again.
         regions = GsonHelper.getGson().fromJson(json, new TypeToken<List<PaintArea>>() {

@@ -45,9 +45,9 @@ public class GameEngine {
     public GameEngine(MaterialInfo material, PaintProgress progress) {
         this.dir = PathUtils.getColorSourceDir(material.id);
         this.touchOrder = progress == null ? null : progress.nextTouchItemIds;
-        Bitmap color = BitmapLoader.decode(PathUtils.appendPath2(dir), 1, false);
-        Bitmap mask = BitmapLoader.decode(PathUtils.appendPath4(dir), 1, false);
-        line = BitmapLoader.decode(PathUtils.appendPath6(dir), 1, false);
+        Bitmap color = BitmapLoader.decode(PathUtils.getImagePath(dir), 1, false);
+        Bitmap mask = BitmapLoader.decode(PathUtils.getMaskPath(dir), 1, false);
+        line = BitmapLoader.decode(PathUtils.getLinePath(dir), 1, false);
         // Loading the groups gives each region its groupId.
         RegionDataManager.getInstance().getGroups(material.id, dir);
         regions = RegionDataManager.getInstance().getRegions(material.id, dir);

@@ -263,7 +263,7 @@ public class GameView extends View {
     public void start() {
         Bitmap snapshot = Bitmap.createBitmap(engine.width, engine.height, Bitmap.Config.ARGB_8888);
         drawPicture(new Canvas(snapshot));
-        String path = PathUtils.appendPath11(engine.dir);
+        String path = PathUtils.getProgressImagePath(engine.dir);
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
             snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
@@ -302,7 +302,7 @@ public class GameView extends View {
      */
     @WorkerThread
     public boolean isReady() {
-        hdLine = BitmapLoader.decode(PathUtils.appendPath1(engine.dir), 1, false);
+        hdLine = BitmapLoader.decode(PathUtils.getHdLinePath(engine.dir), 1, false);
         return hdLine != null;
     }
 

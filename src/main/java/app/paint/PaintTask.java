@@ -66,8 +66,8 @@ public class PaintTask extends BaseLoader {
      */
     public boolean isDownloaded() {
         String materialPath = PathUtils.getColorSourceDir(material.id);
-        String url = PathUtils.appendPath1(materialPath);
-        File f = new File(url);
+        String hdLinePath = PathUtils.getHdLinePath(materialPath);
+        File f = new File(hdLinePath);
         return f.exists();
     }
 
@@ -212,7 +212,7 @@ public class PaintTask extends BaseLoader {
         // 下载高清线稿图
         final String colorSourceDir = PathUtils.getColorSourceDir(material.id);
 
-        final File localHdMap = new File(PathUtils.appendPath10(colorSourceDir));
+        final File localHdMap = new File(PathUtils.getHdMapPath(colorSourceDir));
         // The HD map is downloaded to one path and decrypted into the HD line path on a worker
         // thread. The callback then runs off the UI thread.
         RegionDataManager.getInstance().downloadHdMap(material.hdlineUrl,
@@ -224,7 +224,7 @@ public class PaintTask extends BaseLoader {
                             ThreadPoolHelper.getInstance().executeNormal(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String destLine = PathUtils.appendPath1(colorSourceDir);
+                                    String destLine = PathUtils.getHdLinePath(colorSourceDir);
                                     try {
                                         AssetCache.getInstance().decryptFileToFile(s, destLine);
                                         if (callback != null) {

@@ -40,7 +40,7 @@ public class ImageAsset {
         // the decoded bitmap.
         int inSampleSize = DeviceInfo.performanceLevel >= 2 ? 1 : 2;
 
-        String path = PathUtils.appendPath2(this.assetName);
+        String path = PathUtils.getImagePath(this.assetName);
         asset = BitmapLoader.decode(path, inSampleSize, false);
 
         int width = 0;
@@ -63,11 +63,11 @@ public class ImageAsset {
     public Bitmap decodeAssetBitmap() {
         Bitmap asset = null;
 
-        File maskFile = new File(PathUtils.appendPath4(this.assetName));
+        File maskFile = new File(PathUtils.getMaskPath(this.assetName));
         if (maskFile.exists()) {
 
             int inSampleSize = DeviceInfo.performanceLevel >= 2 ? 1 : 2;
-            asset = BitmapLoader.decode(PathUtils.appendPath4(this.assetName), inSampleSize, false);
+            asset = BitmapLoader.decode(PathUtils.getMaskPath(this.assetName), inSampleSize, false);
         }
 
         return asset;

@@ -83,7 +83,7 @@ public class VideoLineRenderer extends ShaderRenderer {
         // Half-size decode on lower performance levels, matching ImageAsset.
         int inSampleSize = DeviceInfo.performanceLevel >= 2 ? 1 : 2;
 
-        Bitmap bitmap = BitmapLoader.decode(PathUtils.appendPath6(this.assetPath), inSampleSize, false);
+        Bitmap bitmap = BitmapLoader.decode(PathUtils.getLinePath(this.assetPath), inSampleSize, false);
         // A failed decode leaves imageTextureId at 0.
         if (bitmap != null && !bitmap.isRecycled()) {
             this.imageTextureId = TextureUtils.createTexture(bitmap);

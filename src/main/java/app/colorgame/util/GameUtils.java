@@ -154,7 +154,7 @@ public class GameUtils {
             ThreadPoolHelper.getInstance().executeNormal(new Runnable() {
                 @Override
                 public void run() {
-                    String imagePath = PathUtils.appendPath2(PathUtils.getColorSourceDir(level.id));
+                    String imagePath = PathUtils.getImagePath(PathUtils.getColorSourceDir(level.id));
                     Bitmap bitmap = BitmapLoader.decode(imagePath, 1, false);
                     boolean isSuccess = false;
                     if (bitmap != null) {
@@ -187,7 +187,7 @@ public class GameUtils {
     }
 
     public static void shareLevelImage(MaterialInfo level) {
-        String imagePath = PathUtils.appendPath2(PathUtils.getColorSourceDir(level.id));
+        String imagePath = PathUtils.getImagePath(PathUtils.getColorSourceDir(level.id));
         ShareHelper.share(BaseApp.getActivity(), imagePath);
     }
 

@@ -39,38 +39,38 @@ public class PathUtils {
     }
 
     /**
-     * Each appendPathN helper joins basePath and the AssetCache param "pathN" with a slash. A
+     * Each of these helpers joins basePath and its AssetCache param "pathN" with a slash. A
      * missing param is not checked.
      */
-    public static String appendPath7(String basePath) {
+    public static String getRegionPath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path7");
     }
 
-    public static String appendPath4(String basePath) {
+    public static String getMaskPath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path4");
     }
 
-    public static String appendPath2(String basePath) {
+    public static String getImagePath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path2");
     }
 
-    public static String appendPath11(String basePath) {
+    public static String getProgressImagePath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path11");
     }
 
-    public static String appendPath1(String basePath) {
+    public static String getHdLinePath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path1");
     }
 
-    public static String appendPath9(String basePath) {
+    public static String getGroupPath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path9");
     }
 
-    public static String appendPath10(String basePath) {
+    public static String getHdMapPath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path10");
     }
 
-    public static String appendPath6(String basePath) {
+    public static String getLinePath(String basePath) {
         return basePath + "/" + AssetCache.getInstance().getParam("path6");
     }
 

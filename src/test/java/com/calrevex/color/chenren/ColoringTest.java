@@ -103,7 +103,7 @@ public class ColoringTest extends PictureTest {
         main.getOnBackPressedDispatcher().onBackPressed();
         AppTestSupport.idle(300);
         assertEquals(R.id.Nemgarfbilrct, destination(main));
-        assertTrue(new File(PathUtils.appendPath11(PathUtils.getColorSourceDir(level.id))).exists());
+        assertTrue(new File(PathUtils.getProgressImagePath(PathUtils.getColorSourceDir(level.id))).exists());
         assertEquals(level.id, PaintRecordStore.getInstance().getCreateInfo().ings.get(0).id);
         assertTrue(AppTestSupport.waitUntil(() -> LibraryTest.groupGrid(main, -1) != null
                 && LibraryTest.groupGrid(main, -1).findViewHolderForAdapterPosition(0) != null));

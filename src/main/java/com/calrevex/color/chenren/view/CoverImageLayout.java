@@ -59,11 +59,11 @@ public class CoverImageLayout extends ConstraintLayout {
         if (progress <= 0) {
             GameUtils.loadLevelImage(levelItem,levelItem.sourceImg, coverTopImage);
         } else if (progress >= 1) { //显示已完成涂色图
-            ImageLoader.loadImage(coverTopImage, PathUtils.appendPath2(colorpath),width,height);
+            ImageLoader.loadImage(coverTopImage, PathUtils.getImagePath(colorpath),width,height);
         } else { //显示正在进行中的彩色图
             // An in-progress picture uses its saved file from the color directory.
-            String zipPath = PathUtils.appendPath11(colorpath);
-            File colorfile = new File(zipPath);
+            String progressPath = PathUtils.getProgressImagePath(colorpath);
+            File colorfile = new File(progressPath);
             if (colorfile.exists()) {
                 ImageLoader.loadImageFile(coverTopImage,colorfile,width,height);
             } else {
