@@ -55,10 +55,10 @@ public class CipherHelper {
      * A device id made once and kept.
      */
     public static String getDbtId() {
-        String id = KvStore.getInstance().getString3("SDK_DBT_ID", "");
+        String id = KvStore.getInstance().getString("SDK_DBT_ID", "");
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            KvStore.getInstance().putString3("SDK_DBT_ID", id);
+            KvStore.getInstance().putString("SDK_DBT_ID", id);
         }
         return id;
     }

@@ -13,8 +13,8 @@ public class StartupChecker {
 
     public static void check(Callback<Boolean> callback) {
         String version = VersionHelper.getInstance().getVersionName(BaseApp.app());
-        boolean needCheck = !version.equals(KvStore.getInstance().getString3("APP_CHECKED_VERSION", ""));
-        KvStore.getInstance().putString3("APP_CHECKED_VERSION", version);
+        boolean needCheck = !version.equals(KvStore.getInstance().getString("APP_CHECKED_VERSION", ""));
+        KvStore.getInstance().putString("APP_CHECKED_VERSION", version);
         if (callback != null) {
             callback.onResult(needCheck);
         }

@@ -61,15 +61,15 @@ public class PaintRecordStore {
      * separate set of records.
      */
     public void setChildFlag(int isChild) {
-        KvStore.getInstance().putInt2(userKey(), "CR_IS_CHILD", isChild);
+        KvStore.getInstance().putInt(userKey(), "CR_IS_CHILD", isChild);
     }
 
     public void setBeeSetting(boolean isCheck) {
-        KvStore.getInstance().putInt2(userKey(), "CR_SETTING_BEE", isCheck ? 1 : 0);
+        KvStore.getInstance().putInt(userKey(), "CR_SETTING_BEE", isCheck ? 1 : 0);
     }
 
     public void setShakeSetting(boolean isCheck) {
-        KvStore.getInstance().putInt2(userKey(), "CR_SETTING_SHAKE", isCheck ? 1 : 0);
+        KvStore.getInstance().putInt(userKey(), "CR_SETTING_SHAKE", isCheck ? 1 : 0);
     }
 
     /**
@@ -78,7 +78,7 @@ public class PaintRecordStore {
      */
     public void setReviewedShowed(boolean isShowed) {
         int channelId = ChannelInfo.getInstance(BaseApp.app()).getChannelId(BaseApp.app());
-        KvStore.getInstance().putInt2(
+        KvStore.getInstance().putInt(
             userKey(),
             "CR_REVIEWED_SHOWED_" + channelId + "_" + VersionHelper.getInstance().getVersionName(BaseApp.app()),
             isShowed ? 1 : 0
@@ -89,7 +89,7 @@ public class PaintRecordStore {
      * Keyed by version name only, so each new version starts as not reviewed.
      */
     public void setReviewed(boolean isReviewed) {
-        KvStore.getInstance().putInt2(
+        KvStore.getInstance().putInt(
             userKey(),
             "CR_REVIEWED_" + VersionHelper.getInstance().getVersionName(BaseApp.app()),
             isReviewed ? 1 : 0
@@ -103,19 +103,19 @@ public class PaintRecordStore {
         Map<String, Integer> unlockVideos = getUnlockVideos();
         unlockVideos.put(vId + "", 1);
         String jsonData = GsonHelper.getGson().toJson(unlockVideos);
-        KvStore.getInstance().putString2(userKey(), "CR_HAD_UNLOCK_VIDEOS", jsonData);
+        KvStore.getInstance().putString(userKey(), "CR_HAD_UNLOCK_VIDEOS", jsonData);
     }
 
     public void saveCreateInfo() {
         MaterialTaskStatus createInfo = getCreateInfo();
         String createInfoJson = GsonHelper.getGson().toJson(createInfo);
-        KvStore.getInstance().putString2(userKey(), "CR_CREATE_INFO", createInfoJson);
+        KvStore.getInstance().putString(userKey(), "CR_CREATE_INFO", createInfoJson);
     }
 
     public void savePaintInfos() {
         ArrayList<PaintProgress> paintInfos = getPaintInfos();
         String paintInfosJson = GsonHelper.getGson().toJson(paintInfos);
-        KvStore.getInstance().putString2(userKey(), "CR_PAINT_INFOS", paintInfosJson);
+        KvStore.getInstance().putString(userKey(), "CR_PAINT_INFOS", paintInfosJson);
     }
 
     /**
@@ -238,7 +238,7 @@ public class PaintRecordStore {
         }
         createInfo = new MaterialTaskStatus();
 
-        String string = KvStore.getInstance().getString2(userKey(), "CR_CREATE_INFO", "");
+        String string = KvStore.getInstance().getString(userKey(), "CR_CREATE_INFO", "");
         if (!TextUtils.isEmpty(string)) {
             createInfo = GsonHelper.getGson().fromJson(string, new TypeToken<MaterialTaskStatus>() {
             }.getType());
@@ -247,7 +247,7 @@ public class PaintRecordStore {
             createInfo.tipCount = 3;
             createInfo.ings = new ArrayList<>();
             createInfo.dones = new ArrayList<>();
-            KvStore.getInstance().putString2(userKey(), "CR_CREATE_INFO", GsonHelper.getGson().toJson(createInfo));
+            KvStore.getInstance().putString(userKey(), "CR_CREATE_INFO", GsonHelper.getGson().toJson(createInfo));
         }
         return createInfo;
     }
@@ -277,7 +277,7 @@ public class PaintRecordStore {
         }
         paintInfos = new ArrayList<>();
 
-        String json = KvStore.getInstance().getString2(userKey(), "CR_PAINT_INFOS", "");
+        String json = KvStore.getInstance().getString(userKey(), "CR_PAINT_INFOS", "");
         if (!TextUtils.isEmpty(json)) {
             paintInfos = GsonHelper.getGson().fromJson(json, new TypeToken<ArrayList<PaintProgress>>() {
             }.getType());
@@ -296,7 +296,7 @@ public class PaintRecordStore {
         if (unlockVideos != null) {
             return unlockVideos;
         }
-        String data = KvStore.getInstance().getString2(userKey(), "CR_HAD_UNLOCK_VIDEOS", "");
+        String data = KvStore.getInstance().getString(userKey(), "CR_HAD_UNLOCK_VIDEOS", "");
         if (!TextUtils.isEmpty(data)) {
             unlockVideos = GsonHelper.getGson().fromJson(data, new TypeToken<Map<String, Integer>>() {
             }.getType());
@@ -316,38 +316,38 @@ public class PaintRecordStore {
         }
         userInfo = new UserInfo();
 
-        String localUser = KvStore.getInstance().getString3("CR_USER_DATA", "");
+        String localUser = KvStore.getInstance().getString("CR_USER_DATA", "");
         if (!TextUtils.isEmpty(localUser)) {
             userInfo = GsonHelper.getGson().fromJson(localUser, new TypeToken<UserInfo>() {
             }.getType());
 
         } else {
             userInfo = new UserInfo(UUID.randomUUID().toString());
-            KvStore.getInstance().putString3("CR_USER_DATA", GsonHelper.getGson().toJson(userInfo));
+            KvStore.getInstance().putString("CR_USER_DATA", GsonHelper.getGson().toJson(userInfo));
         }
         return userInfo;
     }
 
     public int isChild() {
-        return KvStore.getInstance().getInt2(userKey(), "CR_IS_CHILD", 0);
+        return KvStore.getInstance().getInt(userKey(), "CR_IS_CHILD", 0);
     }
 
     /**
      * The default is 1, so an unset bee or shake setting reads as enabled.
      */
     public boolean isBeeEnabled() {
-        int isCheck = KvStore.getInstance().getInt2(userKey(), "CR_SETTING_BEE", 1);
+        int isCheck = KvStore.getInstance().getInt(userKey(), "CR_SETTING_BEE", 1);
         return isCheck == 1;
     }
 
     public boolean isShakeEnabled() {
-        int isCheck = KvStore.getInstance().getInt2(userKey(), "CR_SETTING_SHAKE", 1);
+        int isCheck = KvStore.getInstance().getInt(userKey(), "CR_SETTING_SHAKE", 1);
         return isCheck == 1;
     }
 
     public boolean isReviewedShowed() {
         int channelId = ChannelInfo.getInstance(BaseApp.app()).getChannelId(BaseApp.app());
-        int isShowed = KvStore.getInstance().getInt2(
+        int isShowed = KvStore.getInstance().getInt(
             userKey(),
             "CR_REVIEWED_SHOWED_" + channelId + "_" + VersionHelper.getInstance().getVersionName(BaseApp.app()),
             0
@@ -356,7 +356,7 @@ public class PaintRecordStore {
     }
 
     public boolean isReviewed() {
-        int isReviewed = KvStore.getInstance().getInt2(
+        int isReviewed = KvStore.getInstance().getInt(
             userKey(),
             "CR_REVIEWED_" + VersionHelper.getInstance().getVersionName(BaseApp.app()),
             0

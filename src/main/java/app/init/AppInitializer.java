@@ -19,8 +19,8 @@ public class AppInitializer {
      * Counts this launch and keeps the count in DeviceInfo.launchCount.
      */
     public static void init() {
-        int count = KvStore.getInstance().getInt3("APP_LAUNCH_COUNT", 0) + 1;
-        KvStore.getInstance().putInt3("APP_LAUNCH_COUNT", count);
+        int count = KvStore.getInstance().getInt("APP_LAUNCH_COUNT", 0) + 1;
+        KvStore.getInstance().putInt("APP_LAUNCH_COUNT", count);
         DeviceInfo.launchCount = count;
     }
 

@@ -29,10 +29,10 @@ public class ChannelInfo {
     }
 
     public int getPushDay(Context context) {
-        long first = KvStore.getInstance().getLong2("APP_FIRST_RUN", 0);
+        long first = KvStore.getInstance().getLong("APP_FIRST_RUN", 0);
         if (first == 0) {
             first = System.currentTimeMillis();
-            KvStore.getInstance().putLong2("APP_FIRST_RUN", first);
+            KvStore.getInstance().putLong("APP_FIRST_RUN", first);
         }
         return (int) ((System.currentTimeMillis() - first) / (24L * 60 * 60 * 1000));
     }

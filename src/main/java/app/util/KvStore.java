@@ -26,83 +26,76 @@ public class KvStore {
     /**
      * Each getter returns defVal when the key is absent.
      */
-    public boolean getBoolean2(String name, boolean defVal) {
-        boolean ret = MMKV.e(0, dataId).getBoolean(name, defVal);
-        return ret;
+    public boolean getBoolean(String name, boolean defVal) {
+        return MMKV.e(0, dataId).getBoolean(name, defVal);
     }
 
-    public float getFloat2(String name, float defVal) {
-        float ret = MMKV.e(0, dataId).getFloat(name, defVal);
-        return ret;
+    public float getFloat(String name, float defVal) {
+        return MMKV.e(0, dataId).getFloat(name, defVal);
     }
 
-    public int getInt3(String name, int defVal) {
-        int ret = MMKV.e(0, dataId).getInt(name, defVal);
-        return ret;
+    public int getInt(String name, int defVal) {
+        return MMKV.e(0, dataId).getInt(name, defVal);
     }
 
-    public int getInt2(String id, String name, int defVal) {
+    public int getInt(String id, String name, int defVal) {
         // Without a store id the default store is used
         if (TextUtils.isEmpty(id)) {
-            return getInt3(name, defVal);
+            return getInt(name, defVal);
         }
 
-        int ret = MMKV.e(0, id).getInt(name, defVal);
-        return ret;
+        return MMKV.e(0, id).getInt(name, defVal);
     }
 
-    public long getLong2(String name, long defVal) {
-        long ret = MMKV.e(0, dataId).getLong(name, defVal);
-        return ret;
+    public long getLong(String name, long defVal) {
+        return MMKV.e(0, dataId).getLong(name, defVal);
     }
 
-    public String getString3(String name, String defVal) {
-        String ret = MMKV.e(0, dataId).getString(name, defVal);
-        return ret;
+    public String getString(String name, String defVal) {
+        return MMKV.e(0, dataId).getString(name, defVal);
     }
 
-    public String getString2(String id, String name, String defVal) {
+    public String getString(String id, String name, String defVal) {
         if (TextUtils.isEmpty(id)) {
-            return getString3(name, defVal);
+            return getString(name, defVal);
         }
 
-        String ret = MMKV.e(0, id).getString(name, defVal);
-        return ret;
+        return MMKV.e(0, id).getString(name, defVal);
     }
 
     /**
      * Writes use apply(), so the call returns without waiting for the write.
      */
-    public void putBoolean2(String name, boolean value) {
+    public void putBoolean(String name, boolean value) {
         MMKV.e(0, dataId).edit().putBoolean(name, value).apply();
     }
 
-    public void putInt3(String name, int value) {
+    public void putInt(String name, int value) {
         MMKV.e(0, dataId).edit().putInt(name, value).apply();
     }
 
     /**
-     * A null or empty id writes to the same store that getInt3 reads.
+     * A null or empty id writes to the same store that getInt(name, defVal) reads.
      */
-    public void putInt2(String id, String name, int value) {
+    public void putInt(String id, String name, int value) {
         if (TextUtils.isEmpty(id)) {
-            putInt3(name, value);
+            putInt(name, value);
         } else {
             MMKV.e(0, id).edit().putInt(name, value).apply();
         }
     }
 
-    public void putLong2(String name, long value) {
+    public void putLong(String name, long value) {
         MMKV.e(0, dataId).edit().putLong(name, value).apply();
     }
 
-    public void putString3(String name, String value) {
+    public void putString(String name, String value) {
         MMKV.e(0, dataId).edit().putString(name, value).apply();
     }
 
-    public void putString2(String id, String name, String value) {
+    public void putString(String id, String name, String value) {
         if (TextUtils.isEmpty(id)) {
-            putString3(name, value);
+            putString(name, value);
         } else {
             MMKV.e(0, id).edit().putString(name, value).apply();
         }

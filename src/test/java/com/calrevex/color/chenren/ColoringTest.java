@@ -126,7 +126,7 @@ public class ColoringTest extends PictureTest {
 
     @Test
     public void fromTheThirdLaunchTheHdLineArtIsSwappedIn() {
-        KvStore.getInstance().putInt3("APP_LAUNCH_COUNT", 2);
+        KvStore.getInstance().putInt("APP_LAUNCH_COUNT", 2);
         openFromLibrary(0);
         GameView board = board();
         assertTrue(AppTestSupport.waitUntil(() -> board.lineArt.getWidth() == 240));
