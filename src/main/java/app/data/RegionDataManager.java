@@ -178,7 +178,7 @@ public class RegionDataManager {
         if (regions != null) {
             List<List<Integer>> groups = null;
             String s = FileHelper.readFileToString(PathUtils.getGroupPath(dir));
-            groups = GsonHelper.fromJson2(s, new TypeToken<List<List<Integer>>>() {
+            groups = GsonHelper.fromJson(s, new TypeToken<List<List<Integer>>>() {
             }.getType());
 
             // 给元素设置 groupId

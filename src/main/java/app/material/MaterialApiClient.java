@@ -70,25 +70,25 @@ public class MaterialApiClient {
     }
 
 
-    public void logLongMessage(String tag, String output_str) {
+    public void logLongMessage(String tag, String message) {
 
         if (tag == null || tag.length() == 0
-                || output_str == null || output_str.length() == 0)
+                || message == null || message.length() == 0)
             return;
 
         int segmentSize = 3 * 1024;
-        long length = output_str.length();
+        long length = message.length();
         if (length <= segmentSize)// 长度小于等于限制直接打印
         {
-            Log.e(tag, output_str);
+            Log.e(tag, message);
         } else {
-            while (output_str.length() > segmentSize)// 循环分段打印日志
+            while (message.length() > segmentSize)// 循环分段打印日志
             {
-                String logContent = output_str.substring(0, segmentSize);
-                output_str = output_str.substring(segmentSize);
+                String logContent = message.substring(0, segmentSize);
+                message = message.substring(segmentSize);
                 Log.e(tag, logContent);
             }
-            Log.e(tag, output_str);// 打印剩余日志
+            Log.e(tag, message);// 打印剩余日志
         }
     }
 
@@ -98,11 +98,11 @@ public class MaterialApiClient {
         commonParams.put("pageNum", pageNum);
         commonParams.put("pageSize", pageSize);
 
-        String object2Json = GsonHelper.toJson2(commonParams);
-        AppLog.debug(tag, "推荐 入参:" + object2Json);
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("ENCODE_DATA", CipherHelper.encrypt(object2Json));
-        getApi().requestRecommendList(stringStringHashMap).enqueue(new retrofit2.Callback<String>() {
+        String json = GsonHelper.toJson(commonParams);
+        AppLog.debug(tag, "推荐 入参:" + json);
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("ENCODE_DATA", CipherHelper.encrypt(json));
+        getApi().requestRecommendList(fields).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 if (callback != null) {
@@ -144,13 +144,13 @@ public class MaterialApiClient {
         Map<String, Object> commonParams = buildCommonParams();
         commonParams.put("appGroupId", appGroupId);
 
-        String object2Json = GsonHelper.toJson2(commonParams);
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
+        String json = GsonHelper.toJson(commonParams);
+        HashMap<String, String> fields = new HashMap<>();
 
-        AppLog.debug(tag, "getMainGroup 入参:" + object2Json);
+        AppLog.debug(tag, "getMainGroup 入参:" + json);
 
-        stringStringHashMap.put("ENCODE_DATA", CipherHelper.encrypt(object2Json));
-        getApi().requestMainGroup(stringStringHashMap).enqueue(new retrofit2.Callback<String>() {
+        fields.put("ENCODE_DATA", CipherHelper.encrypt(json));
+        getApi().requestMainGroup(fields).enqueue(new retrofit2.Callback<String>() {
 
 
             @Override
@@ -201,14 +201,14 @@ public class MaterialApiClient {
         commonParams.put("pageSize", pageSize);
         commonParams.put("isRecommend", false);
 
-        String object2Json = GsonHelper.toJson2(commonParams);
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
+        String json = GsonHelper.toJson(commonParams);
+        HashMap<String, String> fields = new HashMap<>();
 
-        AppLog.debug(tag, "getMainGroupMaterial 入参:" + object2Json);
+        AppLog.debug(tag, "getMainGroupMaterial 入参:" + json);
 
-        stringStringHashMap.put("ENCODE_DATA", CipherHelper.encrypt(object2Json));
+        fields.put("ENCODE_DATA", CipherHelper.encrypt(json));
 
-        getApi().requestMainGroupMaterial(stringStringHashMap).enqueue(new retrofit2.Callback<String>() {
+        getApi().requestMainGroupMaterial(fields).enqueue(new retrofit2.Callback<String>() {
 
 
             @Override
@@ -251,9 +251,9 @@ public class MaterialApiClient {
     }
 
 
-    public Retrofit getRetrofit(String BASE_API) {
+    public Retrofit getRetrofit(String baseUrl) {
         if (retrofit == null) {
-            initRetrofit(BASE_API);
+            initRetrofit(baseUrl);
         }
         return retrofit;
     }
@@ -265,9 +265,9 @@ public class MaterialApiClient {
         return api;
     }
 
-    public final void initRetrofit(String BASE_API) {
+    public final void initRetrofit(String baseUrl) {
         if (retrofit == null) {
-            OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (AppLog.isDebug) {
                 HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
@@ -284,13 +284,13 @@ public class MaterialApiClient {
                     }
                 });
                 interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                builder1.addInterceptor(interceptor);
+                builder.addInterceptor(interceptor);
             }
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_API)
+                    .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .client(builder1.build())
+                    .client(builder.build())
                     .build();
         }
     }

@@ -56,7 +56,7 @@ public class RequestManager {
             return null;
         }
         try {
-            return GsonHelper.fromJson2(json, type);
+            return GsonHelper.fromJson(json, type);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return null;

@@ -11,9 +11,8 @@ public class GsonHelper {
     /**
      * Uses the shared lazily created Gson, so all parsing is lenient.
      */
-    public static <T> T fromJson2(String str, Type typeofT) {
-        T obj = getGson().fromJson(str, typeofT);
-        return obj;
+    public static <T> T fromJson(String str, Type typeofT) {
+        return getGson().fromJson(str, typeofT);
     }
 
     public static Gson getGson() {
@@ -26,7 +25,7 @@ public class GsonHelper {
         return gson;
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return getGson().toJson(obj);
     }
 }
