@@ -47,7 +47,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 	public GameController boardHelper;
 	public TipView djView;
 	public XuanfuTipView xuanfuDjView;
-	public LoadingView colorPanel;
+	public LoadingView loadingView;
 	public View bigIcon;
 
 	public HorizontalProgressBar progressView;
@@ -246,7 +246,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 				}
 
 				Integer itemId = (Integer)lastItemIds.get(cursor);
-				PaintArea item = RegionDataManager.getInstance().findRegion(model.material.id, itemId, model.materialId);
+				PaintArea item = RegionDataManager.getInstance().findRegion(model.material.id, itemId, model.sourceDir);
 				if (item != null) {
 					float xRatio = item.getX() * 1.0f / (item.getW() * 1.0f);
 					float yRatio = item.getY() * 1.0f / (item.getH() * 1.0f);
@@ -259,9 +259,9 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 	}
 
 	public final void initColorPanel() {
-		colorPanel = new LoadingView();
-		colorPanel.bindViews(rootView);
-		colorPanel.showCover(model.material);
+		loadingView = new LoadingView();
+		loadingView.bindViews(rootView);
+		loadingView.showCover(model.material);
 	}
 
 	public void startGrid() {
@@ -413,7 +413,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 				}
 
 				if (isAlive()) {
-					colorPanel.hideLoading();
+					loadingView.hideLoading();
 				}
 				if (menuHelper != null) {
 					menuHelper.setClickEnabled(true);
@@ -441,13 +441,13 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 		menuHelper.setClickEnabled(false);
 		menuHelper.updatePlateItems(model.getPlateItems());
 
-		menuHelper.setLoadingView(new PlatePanel.OnPlateItemClickListener() {
+		menuHelper.setOnPlateItemClickListener(new PlatePanel.OnPlateItemClickListener() {
 
 			@Override
-			public void onItemClick(int viewId, int position) {
-				// A viewId below 1 is ignored.
-				if (isAlive() && !locked && viewId >= 1) {
-					boardHelper.setTouchOrder(model.loadNextTouchIds(viewId));
+			public void onItemClick(int group, int originColor) {
+				// A group below 1 is ignored.
+				if (isAlive() && !locked && group >= 1) {
+					boardHelper.setTouchOrder(model.loadNextTouchIds(group));
 				}
 			}
 		});
@@ -627,7 +627,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 			xuanfuHelper.pause();
 		}
 		if (boardHelper != null) {
-			boardHelper.onShow();
+			boardHelper.onStop();
 		}
 		// Play time is flushed on stop, and timing restarts on resume, only while the model is
 		// dirty.
@@ -644,7 +644,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 			xuanfuHelper.resume();
 		}
 		if (boardHelper != null) {
-			boardHelper.onHide();
+			boardHelper.onResume();
 		}
 		if (model.dirty) {
 			model.startTiming();

@@ -44,15 +44,15 @@ public class GameController {
         }
     }
 
-    public void showItem(PaintArea item, float cellSize, float gap) {
+    public void showItem(PaintArea item, float xRatio, float yRatio) {
         if (gameView != null) {
-            gameView.showItem(300, item, cellSize, gap);
+            gameView.showItem(300, item, xRatio, yRatio);
         }
     }
 
-    public void hideItem(PaintArea item, float cellSize, float gap) {
+    public void hideItem(PaintArea item, float xRatio, float yRatio) {
         if (gameView != null) {
-            gameView.hideItem(item, cellSize, gap);
+            gameView.hideItem(item, xRatio, yRatio);
         }
     }
 
@@ -83,7 +83,7 @@ public class GameController {
         }
     }
 
-    public void attachTo(FrameLayout creationBar, PaintTask task, GameCallback listener) {
+    public void attachTo(FrameLayout parent, PaintTask task, GameCallback listener) {
         engine = new GameEngine(task.material, task.progress);
         // The view is created only if the engine loaded. The listener is told the result
         // synchronously either way.
@@ -92,19 +92,19 @@ public class GameController {
             gameView = new GameView(BaseApp.getActivity(), task.material, engine, listener);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // Index 0 puts the game view beneath the other children of creationBar.
-            creationBar.addView(gameView, 0, layoutParams);
+            // Index 0 puts the game view beneath the other children of parent.
+            parent.addView(gameView, 0, layoutParams);
         }
         if (listener != null) {
             listener.onEnd(ready);
         }
     }
 
-    public void onShow() {
+    public void onStop() {
 
     }
 
-    public void onHide() {
+    public void onResume() {
 
     }
 

@@ -29,8 +29,8 @@ public class ItemFlowTimer {
     public int elapsed = 0;
     public int shownCount;
 
-    public ItemFlowTimer(PaintProgress pi, MaterialInfo material) {
-        this.paintProgress = pi;
+    public ItemFlowTimer(PaintProgress paintProgress, MaterialInfo material) {
+        this.paintProgress = paintProgress;
         this.material = material;
         // 40 ms interval with 20 ms ticks gives one item every second tick, and at most 100 items.
         this.interval = 40;
@@ -39,8 +39,8 @@ public class ItemFlowTimer {
         shownCount = 0;
 
         ArrayList<Integer> touchedIds = paintProgress.touchedIds;
-        String materialId = PathUtils.getColorSourceDir(material.id);
-        List<PaintArea> items = RegionDataManager.getInstance().getRegions(material.id, materialId);
+        String sourceDir = PathUtils.getColorSourceDir(material.id);
+        List<PaintArea> items = RegionDataManager.getInstance().getRegions(material.id, sourceDir);
         if (touchedIds != null && !touchedIds.isEmpty()) {
             if (items != null && !items.isEmpty()) {
                 // Capped by the regions still untouched: 250 regions with 200 touched gives 50.
@@ -55,11 +55,11 @@ public class ItemFlowTimer {
             return null;
         }
 
-        String materialId = PathUtils.getColorSourceDir(material.id);
+        String sourceDir = PathUtils.getColorSourceDir(material.id);
         // Always the head of nextTouchItemIds; this does not consume it. The caller must advance
         // progress, or the same item repeats.
         Integer itemId = paintProgress.nextTouchItemIds.get(0);
-        return RegionDataManager.getInstance().findRegion(material.id, itemId, materialId);
+        return RegionDataManager.getInstance().findRegion(material.id, itemId, sourceDir);
     }
 
     public PaintArea nextItemLimited() {

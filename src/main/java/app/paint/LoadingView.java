@@ -28,8 +28,8 @@ public class LoadingView {
     public void showCover(MaterialInfo material) {
         // Wallpaper levels use the white cover at 485x862; others use the square 485x485 cover.
         // The hidden cover is INVISIBLE, so it keeps its layout space.
-        boolean flag = GameUtils.isWallpaperLevel(material);
-        if (flag) {
+        boolean isWallpaper = GameUtils.isWallpaperLevel(material);
+        if (isWallpaper) {
             coverWhiteView.setVisibility(View.VISIBLE);
             coverView.setVisibility(View.INVISIBLE);
             coverWhiteView.bind(material, 485, 862);

@@ -34,7 +34,7 @@ import java.util.List;
 public class PaintTask extends BaseLoader {
     public final MaterialInfo material;
     public final MaterialTaskStatus colorStore;
-    public final String materialId;
+    public final String sourceDir;
     public PaintProgress progress;
     public boolean dirty;
     public boolean hdPending;
@@ -45,12 +45,12 @@ public class PaintTask extends BaseLoader {
     public boolean finished;
     public ArrayList<Titneatadetalprcy> plateItems;
 
-    public PaintTask(MaterialInfo pd) {
-        this.material = pd;
+    public PaintTask(MaterialInfo material) {
+        this.material = material;
         colorStore = PaintRecordStore.getInstance().getCreateInfo();
         // Null for a material that has never been started; downloadMaterial creates the record.
-        progress = PaintRecordStore.getInstance().findPaintInfo(pd.id);
-        materialId = PathUtils.getColorSourceDir(pd.id);
+        progress = PaintRecordStore.getInstance().findPaintInfo(material.id);
+        sourceDir = PathUtils.getColorSourceDir(material.id);
     }
 
     /**
@@ -144,8 +144,8 @@ public class PaintTask extends BaseLoader {
                 unTouchedGroupIds = new ArrayList<>();
             }
 
-            List<List<Integer>> groups = RegionDataManager.getInstance().getGroups(material.id, materialId);
-            List<PaintArea> items = RegionDataManager.getInstance().getRegions(material.id, materialId);
+            List<List<Integer>> groups = RegionDataManager.getInstance().getGroups(material.id, sourceDir);
+            List<PaintArea> items = RegionDataManager.getInstance().getRegions(material.id, sourceDir);
             for (int i = 0; i < groups.size(); i++) {
                 List<Integer> groupList = groups.get(i);
                 // i is the 0-based group index. Groups already fully painted get no plate item.
@@ -265,7 +265,7 @@ public class PaintTask extends BaseLoader {
     public int judgeTouch(int itemIdentify) {
         int currentTouchGroup = progress.nextTouchGroupId;
 
-        List<PaintArea> touchItems = RegionDataManager.getInstance().getRegions(material.id, materialId);
+        List<PaintArea> touchItems = RegionDataManager.getInstance().getRegions(material.id, sourceDir);
         int advancedGroup = PaintRecordStore.getInstance().advanceTouch(touchItems, material.id, itemIdentify);
         if (advancedGroup == -1) {
             //上色完成

@@ -26,7 +26,7 @@ public class PlatePanel {
     public ArrayList<Titneatadetalprcy> plateItems;
     public boolean refreshPending;
     public Etpadaetalpnirolocr plateAdapter;
-    public OnPlateItemClickListener loadingView;
+    public OnPlateItemClickListener itemClickListener;
     public boolean clickEnabled = true;
 
     public ArrayList<Titneatadetalprcy> getPlateItems() {
@@ -55,9 +55,9 @@ public class PlatePanel {
             public void onItemClick(View view, int position) {
                 // Clicks are ignored while disabled or for a stale position past the end, but the
                 // bar still scrolls.
-                if (null != loadingView && clickEnabled && position < plateItems.size()) {
+                if (null != itemClickListener && clickEnabled && position < plateItems.size()) {
                     Titneatadetalprcy item = plateItems.get(position);
-                    loadingView.onItemClick(item.getGroup(), item.getOriginColor());
+                    itemClickListener.onItemClick(item.getGroup(), item.getOriginColor());
                 }
 
                 scrollToCenter(view);
@@ -83,8 +83,8 @@ public class PlatePanel {
         this.clickEnabled = clickEnabled;
     }
 
-    public void setLoadingView(OnPlateItemClickListener loadingView) {
-        this.loadingView = loadingView;
+    public void setOnPlateItemClickListener(OnPlateItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public void updatePlateItems(ArrayList<Titneatadetalprcy> plateItems) {
@@ -130,7 +130,7 @@ public class PlatePanel {
                     if (updatePosition < plateItems.size()) {
                         plateItems.get(updatePosition).setSelected(true);
                         plateAdapter.setSelectedPosition(updatePosition);
-                        if (loadingView != null) {
+                        if (itemClickListener != null) {
                             recyclerView.smoothScrollToPosition(updatePosition);
                         }
                     }
@@ -159,9 +159,9 @@ public class PlatePanel {
                 if (!plateItems.isEmpty()) {
                     plateItems.get(0).setSelected(true);
                     plateAdapter.setSelectedPosition(0);
-                    if (loadingView != null) {
+                    if (itemClickListener != null) {
                         Titneatadetalprcy item = plateItems.get(0);
-                        loadingView.onItemClick(item.getGroup(), item.getOriginColor());
+                        itemClickListener.onItemClick(item.getGroup(), item.getOriginColor());
                         recyclerView.smoothScrollToPosition(0);
                     }
                     plateAdapter.notifyDataSetChanged();
