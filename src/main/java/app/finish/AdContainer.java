@@ -37,18 +37,18 @@ public class AdContainer {
      * it still takes layout space.
      */
     public void bindView(View root, MaterialInfo item) {
-        FrameLayout parentView = root.findViewById(R.id.finish_gl_w_parent);
-        FrameLayout parentView2 = root.findViewById(R.id.finish_gl_parent);
+        FrameLayout wallpaperParent = root.findViewById(R.id.finish_gl_w_parent);
+        FrameLayout squareParent = root.findViewById(R.id.finish_gl_parent);
 
         boolean isWallpaperLevel = GameUtils.isWallpaperLevel(item);
         if (isWallpaperLevel) {
-            parentView.setVisibility(View.VISIBLE);
-            parentView2.setVisibility(View.INVISIBLE);
-            showAd(parentView, root.findViewById(R.id.finish_gl_w_play), item);
+            wallpaperParent.setVisibility(View.VISIBLE);
+            squareParent.setVisibility(View.INVISIBLE);
+            showAd(wallpaperParent, root.findViewById(R.id.finish_gl_w_play), item);
         } else {
-            parentView.setVisibility(View.INVISIBLE);
-            parentView2.setVisibility(View.VISIBLE);
-            showAd(parentView2, root.findViewById(R.id.finish_gl_play), item);
+            wallpaperParent.setVisibility(View.INVISIBLE);
+            squareParent.setVisibility(View.VISIBLE);
+            showAd(squareParent, root.findViewById(R.id.finish_gl_play), item);
         }
     }
 
@@ -61,12 +61,12 @@ public class AdContainer {
     }
 
     /**
-     * A view that has already finished fades while the page is paused.
+     * A view that has already finished replays while the page is paused.
      */
     public void pause() {
         paused = true;
         if (adView != null && adView.finished) {
-            adView.scheduleFadeWhenReady();
+            adView.startReplay();
         }
     }
 
@@ -88,7 +88,7 @@ public class AdContainer {
                 @Override
                 public void run() {
                     if (!AdContainer.this.isPaused()) {
-                        AdContainer.this.adView.scheduleFadeWhenReady();
+                        AdContainer.this.adView.startReplay();
                     } else {
                         AdContainer.this.adView.markFinished();
                     }

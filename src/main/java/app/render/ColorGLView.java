@@ -147,7 +147,7 @@ public class ColorGLView extends GLSurfaceView {
         }, 300);
     }
     
-    public void scheduleFadeWhenReady() {
+    public void startReplay() {
         this.finished = false;
         this.busy = true;
         if (this.handler == null) {
@@ -208,7 +208,7 @@ public class ColorGLView extends GLSurfaceView {
             }
         });
 
-        scheduleFadeWhenReady();
+        startReplay();
     }
 
     public void markFinished() {

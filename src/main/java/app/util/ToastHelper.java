@@ -15,13 +15,13 @@ public class ToastHelper {
     }
 
     public void showShort(Context context, String msg) {
-        show2(context,  msg, false);
+        show(context, msg, false);
     }
 
     /**
      * A null context is ignored silently. longToast selects LENGTH_LONG over LENGTH_SHORT.
      */
-    public void show2(Context context, String msg, boolean longToast) {
+    public void show(Context context, String msg, boolean longToast) {
         if (context == null) {
             return;
         }

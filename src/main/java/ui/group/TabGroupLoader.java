@@ -53,10 +53,10 @@ public class TabGroupLoader extends BaseLoader {
 
                         for (int i = 0; i < results.size(); i++) {
                             ColorBookMainGroup dataBean = results.get(i);
-                            GroupInfo groupInfo2 = new GroupInfo();
-                            groupInfo2.groupId = dataBean.id;
-                            groupInfo2.groupName = MaterialManager.getInstance().getErrorText(dataBean.id, dataBean.groupName);
-                            groupList.add(groupInfo2);
+                            GroupInfo info = new GroupInfo();
+                            info.groupId = dataBean.id;
+                            info.groupName = MaterialManager.getInstance().getErrorText(dataBean.id, dataBean.groupName);
+                            groupList.add(info);
                         }
                     }
 

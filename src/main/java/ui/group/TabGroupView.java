@@ -33,8 +33,8 @@ public class TabGroupView extends BaseViewComponent<View> {
     public TabLayout tabLayout;
 
 
-    public TabGroupView(Handler mHanlder, String pageId, TabGroupLoader groupProvider, FragmentManager fragmentManager) {
-        super(mHanlder, pageId);
+    public TabGroupView(Handler handler, String pageId, TabGroupLoader groupProvider, FragmentManager fragmentManager) {
+        super(handler, pageId);
         this.groupProvider = groupProvider;
         this.fragmentManager = fragmentManager;
     }
@@ -110,8 +110,8 @@ public class TabGroupView extends BaseViewComponent<View> {
     public final void setupTabViewPager(FragmentManager fm, ArrayList<GroupInfo> groups) {
         // With this behavior only the visible page's fragment is resumed; the other pages stay
         // started.
-        GroupPagerAdapter mTabAdapter = new GroupPagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, groups);
-        viewPager.setAdapter(mTabAdapter);
+        GroupPagerAdapter adapter = new GroupPagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, groups);
+        viewPager.setAdapter(adapter);
         TabViewPagerBinder mediator = new TabViewPagerBinder(tabLayout, viewPager, true, true, new TabViewPagerBinder.TabConfigurator() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {

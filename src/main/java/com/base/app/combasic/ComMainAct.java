@@ -106,8 +106,8 @@ public abstract class ComMainAct extends AppBaseAct {
      * With saved state present, relaunches the package's launch activity, finishes this one and
      * returns true; finish runs even if the relaunch throws. Returns false on a fresh start.
      */
-    public boolean checkAndRestart(Bundle saveedInstanceState) {
-        if (saveedInstanceState != null) {
+    public boolean checkAndRestart(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
             try {
                 PackageManager packageManager = getPackageManager();
                 Intent intent = packageManager.

@@ -176,5 +176,5 @@ public abstract class BaseFragment extends Fragment {
         initViews(view);
     }
 
-    public abstract void initViews(View paramView);
+    public abstract void initViews(View view);
 }

@@ -29,8 +29,8 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Item
     public List<MaterialInfo> items ;
     public OnItemClickListener listener;
 
-    public GroupItemAdapter(List<MaterialInfo> imageUrls) {
-        this.items = imageUrls;
+    public GroupItemAdapter(List<MaterialInfo> items) {
+        this.items = items;
 
     }
 
