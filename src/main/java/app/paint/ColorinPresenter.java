@@ -245,7 +245,7 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 					cursor = 0;
 				}
 
-				Integer itemId = (Integer)lastItemIds.get(cursor);
+				Integer itemId = lastItemIds.get(cursor);
 				PaintArea item = RegionDataManager.getInstance().findRegion(model.material.id, itemId, model.sourceDir);
 				if (item != null) {
 					float xRatio = item.getX() * 1.0f / (item.getW() * 1.0f);
@@ -566,11 +566,10 @@ public class ColorinPresenter extends BaseViewComponent<View> {
 		}
 		progressView.setProgress(progress.progress);
 
-		float pkg = model.progress.progress;
 		// The cast truncates: 0.999 shows 99%, and 0.004 would show 0% but is raised to 1% below.
-		int percent = (int)(pkg * 100);
+		int percent = (int)(progress.progress * 100);
 		// show at least 1% once anything has been painted
-		if (pkg > 0 && percent == 0) {
+		if (progress.progress > 0 && percent == 0) {
 			percent = 1;
 		}
 		progressText.setText(percent + "%");

@@ -53,7 +53,7 @@ public class LoadingView {
         this.loadingBar = container.findViewById(R.id.colorin_loading_bar);
         this.coverView = container.findViewById(R.id.colorin_loading_cover);
         this.coverWhiteView = container.findViewById(R.id.colorin_loading_cover_w);
-        this.lottieView = (LottieAnimationView) container.findViewById(R.id.colorin_loading_lottie);
+        this.lottieView = container.findViewById(R.id.colorin_loading_lottie);
         this.loadingText = container.findViewById(R.id.colorin_loading_tv);
     }
 }

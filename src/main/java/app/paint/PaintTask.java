@@ -124,7 +124,6 @@ public class PaintTask extends BaseLoader {
     public ArrayList<Titneatadetalprcy> getPlateItems() {
         if (plateItems == null) {
             plateItems = new ArrayList<>();
-            PaintProgress progress = this.progress;
             if (progress == null) {
                 return plateItems;
             }

@@ -63,7 +63,7 @@ public class StarFlyer {
 	}
 
 	public void bindViews(View parent) {
-		starLayout = (FrameLayout) parent.findViewById(R.id.colorin_star_fl);
+		starLayout = parent.findViewById(R.id.colorin_star_fl);
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class UmengKeyProvider {
      * Returns the "umengKey" config value, with an empty string as the default.
      */
     public String getUmengKey(Context context) {
-        String ret = ConfigReader.getString(context, "umengKey", "");
-        return ret;
+        return ConfigReader.getString(context, "umengKey", "");
     }
 
 }

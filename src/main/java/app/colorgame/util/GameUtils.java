@@ -77,8 +77,7 @@ public class GameUtils {
         }
         // Divides bytes by 1024 twice, then by 1000. 8589934592 bytes gives 8.192. Returns -1 if
         // the memory query throws.
-        float totalMemory2 = ((float) totalMemory) / 1024.0f;
-        return ((totalMemory2 / 1024.0f) / 1000.0f);
+        return totalMemory / 1024.0f / 1024.0f / 1000.0f;
     }
 
     public static int getScreenWidth(Activity activity) {

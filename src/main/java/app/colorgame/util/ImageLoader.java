@@ -122,20 +122,19 @@ public class ImageLoader {
             RequestOptions requestOptions = new RequestOptions();
 
             if (options != null) {
-                requestOptions = (RequestOptions) requestOptions.transform(new CenterCrop(), options);
+                requestOptions = requestOptions.transform(new CenterCrop(), options);
             } else {
-                FitCenter defaultOptions = new FitCenter();
-                requestOptions = (RequestOptions) requestOptions.transform(defaultOptions);
+                requestOptions = requestOptions.transform(new FitCenter());
             }
             // Both dimensions are required. If only one is given, the size is not overridden.
             if (width != null && height != null) {
-                requestOptions = (RequestOptions) requestOptions.override(width.intValue(), height.intValue());
+                requestOptions = requestOptions.override(width.intValue(), height.intValue());
             }
-            requestOptions = (RequestOptions) requestOptions.placeholder(R.drawable.rf303840853);
+            requestOptions = requestOptions.placeholder(R.drawable.rf303840853);
             // Asset URLs get high priority, and their file name is mapped through AssetCache
             // before being wrapped in a ImageGlideModule.CacheKey.
             if (imageUrl.contains("file:///android_asset/")) {
-                requestOptions = (RequestOptions) requestOptions.priority(Priority.HIGH);
+                requestOptions = requestOptions.priority(Priority.HIGH);
                 String assetName = "file:///android_asset/" + AssetCache.getInstance().resolveAssetName(imageUrl.replace("file:///android_asset/", ""));
                 ImageGlideModule.CacheKey cacheKey = new ImageGlideModule.CacheKey(assetName);
                 Glide.with(activity).load(cacheKey).apply(requestOptions).into(imageView);
@@ -153,10 +152,10 @@ public class ImageLoader {
      * it while the activity is alive.
      */
     public static void loadImageFile(ImageView imageView, File imageFile, Integer width, Integer height) {
-        RequestOptions requestOptions = (RequestOptions) new RequestOptions().dontAnimate().priority(Priority.HIGH)
+        RequestOptions requestOptions = new RequestOptions().dontAnimate().priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         if (width != null && height != null) {
-            requestOptions = (RequestOptions) requestOptions.override(width.intValue(), height.intValue());
+            requestOptions = requestOptions.override(width.intValue(), height.intValue());
         }
         RequestBuilder<?> builder = Glide.with(BaseApp.getActivity()).load(imageFile).apply(requestOptions);
         // The signature built from the KeyCache value becomes part of Glide's cache key. When that

@@ -48,8 +48,7 @@ public class HorizontalProgressBar extends View {
 
     public final Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            return bitmap;
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         return null;
     }
@@ -99,7 +98,7 @@ public class HorizontalProgressBar extends View {
     public float getProgressBarRight() {
         // Example: width 200px and padding 8px at progress 0.5 gives 8 + 184 × 0.5 = 100. At 0 the
         // right edge equals the left, so no fill shows.
-        return padding + (float) (getWidth() - padding - padding) * progress;
+        return padding + (getWidth() - padding - padding) * progress;
     }
 
     @Override
@@ -111,7 +110,7 @@ public class HorizontalProgressBar extends View {
                 bgPaint);
 
         progressPaint.setColor(progressColor);
-        canvas.drawRoundRect(padding+0,padding+0, getProgressBarRight(), getHeight() - padding, //圆角矩形 进度条大小：（控件总宽 - padding*2） * progress
+        canvas.drawRoundRect(padding,padding, getProgressBarRight(), getHeight() - padding, //圆角矩形 进度条大小：（控件总宽 - padding*2） * progress
                 (getHeight() - padding * 2) / 2.0F, (getHeight() - padding * 2) / 2.0F,
                 progressPaint);
 
@@ -121,7 +120,7 @@ public class HorizontalProgressBar extends View {
         bgPaint.setColor(lineColor);
         bgPaint.setStyle(Paint.Style.STROKE);
         bgPaint.setStrokeWidth(strokeWidth); //线条宽度  1dp
-        canvas.drawRoundRect(padding+0, padding + 0, getWidth() - padding, getHeight() - padding,
+        canvas.drawRoundRect(padding, padding, getWidth() - padding, getHeight() - padding,
                 (getHeight() - padding * 2) / 2.0F, (getHeight() - padding * 2) / 2.0F,
                 bgPaint);
     }

@@ -124,8 +124,8 @@ public class TipView extends ConstraintLayout {
 
     public final void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.rf1926729138, this, true);
-        textView = (TextView) findViewById(R.id.dj_tv);
-        adImage = (ImageView) findViewById(R.id.dj_ad);
+        textView = findViewById(R.id.dj_tv);
+        adImage = findViewById(R.id.dj_ad);
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class XuanfuTipView extends ConstraintLayout {
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleXAnim, scaleYAnim, anim);
         // The duration on the set overrides the duration of all three child animators.
-        animatorSet.setDuration((long) 3000);
+        animatorSet.setDuration(3000);
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.start();
     }
@@ -137,7 +137,7 @@ public class XuanfuTipView extends ConstraintLayout {
                 takeXuanfu();
             }
         });
-        countdownView = (LoadingRingImageView) findViewById(R.id.dj_xuanfu_icon);
+        countdownView = findViewById(R.id.dj_xuanfu_icon);
         bgView = findViewById(R.id.dj_xuanfu_bg);
     }
 }
