@@ -6,7 +6,7 @@ import android.view.WindowManager;
 public class CutoutCompat {
 
     public static void setCutoutMode(WindowManager.LayoutParams params, int mode) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = mode;
         }
     }

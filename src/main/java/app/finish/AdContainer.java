@@ -115,8 +115,7 @@ public class AdContainer {
 
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Inserted at index 0 so the GL view sits beneath the parent's existing children,
         // including the play button.
         parentView.addView(adView, 0, layoutParams);

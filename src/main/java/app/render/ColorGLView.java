@@ -115,7 +115,7 @@ public class ColorGLView extends GLSurfaceView {
                 int alpha = (int) ((1.0f - value) * 255);  // 从白色完全透明
                 int color = Color.argb(alpha, 244, 244, 244);  // 白色背景，逐渐透明
                 if (value >= 1.0f) {
-                    setBackgroundColor(Color.argb(0, 0, 0, 0));
+                    setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     setBackgroundColor(color);
                 }

@@ -47,7 +47,7 @@ public class ShareHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // From API 24 a content URI is used. Its authority, package name plus
                 // ".AppFileProvider", must match the provider declared in the manifest.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".AppFileProvider", new File(destPath));
                     // These packages get read access directly, on top of the read flag added to
                     // the intent below.

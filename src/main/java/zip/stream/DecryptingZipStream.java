@@ -7,6 +7,8 @@ import net.lingala.zip4j.crypto.AESDecrypter;
 import net.lingala.zip4j.crypto.IDecrypter;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.unzip.UnzipEngine;
+import net.lingala.zip4j.util.InternalZipConstants;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * Reads one entry's bytes from the archive, decrypting them and moving on to the next split file
@@ -20,7 +22,7 @@ public class DecryptingZipStream extends ZipEntryStream {
     public byte[] singleByte = new byte[1];
 
     public boolean aesEncrypted;
-    public byte[] aesBlock = new byte[16];
+    public byte[] aesBlock = new byte[InternalZipConstants.AES_BLOCK_SIZE];
     public int blockPos = 0;
     public int blockLen = 0;
     public int bytesRead = -1;
@@ -33,8 +35,7 @@ public class DecryptingZipStream extends ZipEntryStream {
         // Counts bytes consumed within the entry, starting at zero.
         this.position = 0;
         this.length = length;
-        // 99 is the encryption method used for AES
-        this.aesEncrypted = fileHeader.getFileHeader().isEncrypted() && fileHeader.getFileHeader().getEncryptionMethod() == 99;
+        this.aesEncrypted = fileHeader.getFileHeader().isEncrypted() && fileHeader.getFileHeader().getEncryptionMethod() == Zip4jConstants.ENC_METHOD_AES;
     }
 
     @Override
@@ -67,11 +68,11 @@ public class DecryptingZipStream extends ZipEntryStream {
         }
         // The stored MAC is read only once; later calls return without reading.
         if (decrypter instanceof AESDecrypter && ((AESDecrypter) decrypter).getStoredMac() == null) {
-            byte[] authenticationBytes = new byte[10];
+            byte[] authenticationBytes = new byte[InternalZipConstants.AES_AUTH_LENGTH];
             int bytesRead = file.read(authenticationBytes);
             // A short read at a split boundary is completed from the next part, after the bytes
             // already read.
-            if (bytesRead != 10) {
+            if (bytesRead != InternalZipConstants.AES_AUTH_LENGTH) {
                 if (!fileHeader.getZipModel().isSplitArchive()) {
                     throw new IOException("Error occured while reading stored AES authentication bytes");
                 }
@@ -81,7 +82,7 @@ public class DecryptingZipStream extends ZipEntryStream {
                 if (bytesRead < 0) {
                     bytesRead = 0;
                 }
-                file.read(authenticationBytes, bytesRead, 10 - bytesRead);
+                file.read(authenticationBytes, bytesRead, InternalZipConstants.AES_AUTH_LENGTH - bytesRead);
             }
             ((AESDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
         }
@@ -140,7 +141,7 @@ public class DecryptingZipStream extends ZipEntryStream {
     public int read(byte[] b, int off, int len) throws IOException {
         // Bytes left in the AES buffer, and requests too short for a whole block while more data
         // remains, are served one at a time through the buffer.
-        if (aesEncrypted && len > 0 && (blockPos < blockLen || len < 16 && position + len < length)) {
+        if (aesEncrypted && len > 0 && (blockPos < blockLen || len < InternalZipConstants.AES_BLOCK_SIZE && position + len < length)) {
             int value = read();
             if (value == -1) {
                 return -1;
@@ -162,7 +163,7 @@ public class DecryptingZipStream extends ZipEntryStream {
             // For example, 100 bytes requested with more than that remaining become 96 (100 % 16 =
             // 4), so every read but the last decrypts whole blocks.
             if (position + len < length) {
-                int rem = len % 16;
+                int rem = len % InternalZipConstants.AES_BLOCK_SIZE;
                 if (rem != 0) {
                     len = len - rem;
                 }

@@ -1,5 +1,6 @@
 package app.colorgame.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class GameUtils {
 
     public static long getTotalMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ActivityManager service = (ActivityManager) context.getSystemService("activity");
+        ActivityManager service = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         service.getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
     }
@@ -142,11 +143,11 @@ public class GameUtils {
         Activity activity = BaseApp.getActivity();
         // From API 31 on, the storage permission is not checked. After the request (code 500) the
         // save is not retried here, so the user has to trigger it again.
-        boolean hasPermission = Build.VERSION.SDK_INT >= 31
-                || PermissionHelper.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                || PermissionHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasPermission) {
             Toast.makeText(activity, R.string.string_allow_storage, Toast.LENGTH_SHORT).show();
-            PermissionHelper.requestPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 500);
+            PermissionHelper.requestPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 500);
         } else {
             // Decoding and saving run off the UI thread, and only the toast is posted back. The
             // saved image is named with the current time in milliseconds.
@@ -176,7 +177,7 @@ public class GameUtils {
     }
 
     public static void vibrate() {
-        Vibrator vibrator = (Vibrator) BaseApp.getActivity().getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) BaseApp.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Pulses for 40 ms. Exceptions from vibrate, including a null vibrator, are only logged.
         try {
             vibrator.vibrate(40);

@@ -69,7 +69,7 @@ public abstract class BaseMainActivity extends ComMainAct {
     public void setContentViewAfter() {
         super.setContentViewAfter();
         // Cutout modes exist only from API 28, so older devices keep the default layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             CutoutCompat.setCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(layoutParams);

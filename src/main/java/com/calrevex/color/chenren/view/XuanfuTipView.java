@@ -2,6 +2,7 @@ package com.calrevex.color.chenren.view;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -56,14 +57,14 @@ public class XuanfuTipView extends ConstraintLayout {
         countdownView.startAnimation(30 * 1000, callback);
         // Each 3000 ms cycle turns 0 to 180 degrees and then restarts from 0.
         ObjectAnimator anim = ObjectAnimator.ofFloat(bgView, "rotation", 0, 180);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
 
         // Scale goes 1 to 1.2 and back to 1, so every cycle ends at rest size and the repeat has
         // no jump.
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this, "scaleX", 1f, 1.2f, 1f);
-        scaleXAnim.setRepeatCount(-1);
+        scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this, "scaleY", 1f, 1.2f, 1f);
-        scaleYAnim.setRepeatCount(-1);
+        scaleYAnim.setRepeatCount(ValueAnimator.INFINITE);
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleXAnim, scaleYAnim, anim);
