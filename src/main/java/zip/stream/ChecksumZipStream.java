@@ -19,8 +19,8 @@ public class ChecksumZipStream extends InputStream {
         try {
             stream.close();
             // The check is only meaningful when every entry byte has passed through updateCrc.
-            if (!skipCheckByte && stream.getFileHeader() != null) {
-                stream.getFileHeader().checkCRC();
+            if (!skipCheckByte && stream.getUnzipEngine() != null) {
+                stream.getUnzipEngine().checkCRC();
             }
         } catch (ZipException e) {
             // ZipException is rethrown as IOException to fit the InputStream contract.
@@ -42,7 +42,7 @@ public class ChecksumZipStream extends InputStream {
     public int read() throws IOException {
         int b = stream.read();
         if (b != -1) {
-            stream.getFileHeader().updateCRC(b);
+            stream.getUnzipEngine().updateCRC(b);
         }
         return b;
     }
@@ -61,8 +61,8 @@ public class ChecksumZipStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         int bytesRead = stream.read(b, off, len);
-        if (bytesRead > 0 && stream.getFileHeader() != null) {
-            stream.getFileHeader().updateCRC(b, off, bytesRead);
+        if (bytesRead > 0 && stream.getUnzipEngine() != null) {
+            stream.getUnzipEngine().updateCRC(b, off, bytesRead);
         }
         return bytesRead;
     }

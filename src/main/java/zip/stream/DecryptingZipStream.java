@@ -26,21 +26,21 @@ public class DecryptingZipStream extends ZipEntryStream {
     public int blockPos = 0;
     public int blockLen = 0;
     public int bytesRead = -1;
-    public UnzipEngine fileHeader;
+    public UnzipEngine unzipEngine;
 
-    public DecryptingZipStream(RandomAccessFile file, long position, long length, UnzipEngine fileHeader) {
+    public DecryptingZipStream(RandomAccessFile file, long position, long length, UnzipEngine unzipEngine) {
         this.file = file;
-        this.fileHeader = fileHeader;
-        decrypter = fileHeader.getDecrypter();
+        this.unzipEngine = unzipEngine;
+        decrypter = unzipEngine.getDecrypter();
         // Counts bytes consumed within the entry, starting at zero.
         this.position = 0;
         this.length = length;
-        this.aesEncrypted = fileHeader.getFileHeader().isEncrypted() && fileHeader.getFileHeader().getEncryptionMethod() == Zip4jConstants.ENC_METHOD_AES;
+        this.aesEncrypted = unzipEngine.getFileHeader().isEncrypted() && unzipEngine.getFileHeader().getEncryptionMethod() == Zip4jConstants.ENC_METHOD_AES;
     }
 
     @Override
-    public UnzipEngine getFileHeader() {
-        return fileHeader;
+    public UnzipEngine getUnzipEngine() {
+        return unzipEngine;
     }
 
     @Override
@@ -73,18 +73,18 @@ public class DecryptingZipStream extends ZipEntryStream {
             // A short read at a split boundary is completed from the next part, after the bytes
             // already read.
             if (bytesRead != InternalZipConstants.AES_AUTH_LENGTH) {
-                if (!fileHeader.getZipModel().isSplitArchive()) {
+                if (!unzipEngine.getZipModel().isSplitArchive()) {
                     throw new IOException("Error occured while reading stored AES authentication bytes");
                 }
                 file.close();
-                file = fileHeader.startNextSplitFile();
+                file = unzipEngine.startNextSplitFile();
                 // A -1 from the exhausted part counts as zero bytes read.
                 if (bytesRead < 0) {
                     bytesRead = 0;
                 }
                 file.read(authenticationBytes, bytesRead, InternalZipConstants.AES_AUTH_LENGTH - bytesRead);
             }
-            ((AESDecrypter) fileHeader.getDecrypter()).setStoredMac(authenticationBytes);
+            ((AESDecrypter) unzipEngine.getDecrypter()).setStoredMac(authenticationBytes);
         }
     }
 
@@ -159,7 +159,7 @@ public class DecryptingZipStream extends ZipEntryStream {
             }
         }
         // AES data is decrypted in whole 16-byte blocks, except for the last read
-        if (fileHeader.getDecrypter() instanceof AESDecrypter) {
+        if (unzipEngine.getDecrypter() instanceof AESDecrypter) {
             // For example, 100 bytes requested with more than that remaining become 96 (100 % 16 =
             // 4), so every read but the last decrypts whole blocks.
             if (position + len < length) {
@@ -171,9 +171,9 @@ public class DecryptingZipStream extends ZipEntryStream {
         }
         synchronized (file) {
             bytesRead = file.read(b, off, len);
-            if (bytesRead < len && fileHeader.getZipModel().isSplitArchive()) {
+            if (bytesRead < len && unzipEngine.getZipModel().isSplitArchive()) {
                 file.close();
-                file = fileHeader.startNextSplitFile();
+                file = unzipEngine.startNextSplitFile();
 
                 // A -1 from the exhausted part counts as zero before topping up from the next
                 // part.

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import net.lingala.zip4j.unzip.UnzipEngine;
 
 /**
- * Byte source for one entry that also exposes its header for CRC handling.
+ * Byte source for one entry that also exposes its unzip engine for CRC handling.
  */
 public abstract class ZipEntryStream extends InputStream {
 
@@ -16,5 +16,5 @@ public abstract class ZipEntryStream extends InputStream {
     @Override
     public abstract int available() throws IOException;
 
-    public abstract UnzipEngine getFileHeader();
+    public abstract UnzipEngine getUnzipEngine();
 }

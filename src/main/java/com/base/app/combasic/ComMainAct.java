@@ -113,7 +113,7 @@ public abstract class ComMainAct extends AppBaseAct {
                 Intent intent = packageManager.
                         getLaunchIntentForPackage(getPackageName());
                 if (intent != null) {
-                    if (intent != null && intent.getComponent() != null && !TextUtils.isEmpty(intent.getComponent().getClassName())) {
+                    if (intent.getComponent() != null && !TextUtils.isEmpty(intent.getComponent().getClassName())) {
                         Intent toMain = new Intent();
                         toMain.setClassName(this, intent.getComponent().getClassName());
                         startActivity(toMain);

@@ -108,8 +108,7 @@ public abstract class BaseMainActivity extends ComMainAct {
         if (event != null) {
             // A failed navigation replaces any earlier pending message, so only the latest one is
             // retried.
-            if (NavigationHelper.navigateToNextLevel(event.target)) {
-            } else {
+            if (!NavigationHelper.navigateToNextLevel(event.target)) {
                 DeviceInfo.pendingMessage = event;
             }
         }

@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void attachCallback(View view, BaseViewComponent<View> callback) {
         if (this.callbacks == null)
-            this.callbacks = new ArrayList();
+            this.callbacks = new ArrayList<>();
         this.callbacks.add(callback);
         callback.attach(view);
     }
