@@ -105,10 +105,10 @@ public class RegionDataManager {
             });
         } else {
             File zipFile = new File(localPath);
-            File parant = zipFile.getParentFile();
+            File parent = zipFile.getParentFile();
             // The download writes straight to localPath, so its directory must exist first.
-            if (!parant.exists()) {
-                parant.mkdirs();
+            if (!parent.exists()) {
+                parent.mkdirs();
             }
             ImageLoader.downloadFile("zip", zipUrl, localPath, callback);
         }

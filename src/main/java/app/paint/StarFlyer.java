@@ -36,9 +36,7 @@ public class StarFlyer {
 		// Six keyframes make five equal slices. Over 1000 ms the star stays near opaque until 800
 		// ms and fades to 0.3 only in the last 200 ms.
 		ObjectAnimator pa = ObjectAnimator.ofFloat(star, "alpha", 1f, 0.99f, 0.99f, 0.99f, 0.99f, 0.3F);
-		AnimatorSet.Builder b = set.play(px);
-		b.with(py);
-		b.with(pa);
+		set.play(px).with(py).with(pa);
 		set.setDuration(1000);
 		set.start();
 
